@@ -1,0 +1,6 @@
+package com.syledor.tapatalkautoguidefree.activity.directory;
+
+import android.app.Activity;
+
+public class TapatalkNetworkActivity extends Activity {
+}

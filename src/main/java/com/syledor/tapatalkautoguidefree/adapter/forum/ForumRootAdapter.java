@@ -1,0 +1,176 @@
+package com.syledor.tapatalkautoguidefree.adapter.forum;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syledor.tapatalkautoguidefree.activity.Tapatalkpro;
+import com.syledor.tapatalkautoguidefree.activity.forum.ForumActivityStatus;
+import com.syledor.tapatalkautoguidefree.activity.forum.TapPreferenceActivity;
+import com.syledor.tapatalkautoguidefree.adapter.CallBackInterface;
+import com.syledor.tapatalkautoguidefree.bean.Forum;
+import com.syledor.tapatalkautoguidefree.bean.ForumStatus;
+import com.syledor.tapatalkautoguidefree.util.TapatalkEngine;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * A list of one tab, filled from the forum's server. Load answers go to parseAnswer; a write
+ * answer {result, result_text} shows its refusal or refreshes the list; a failure goes to the
+ * activity as message 13.
+ */
+public abstract class ForumRootAdapter extends BaseAdapter implements CallBackInterface {
+	protected Activity mContext;
+	protected ForumStatus forumStatus;
+	protected TapatalkEngine engine;
+	protected ArrayList<Object> mDatas = new ArrayList<Object>();
+	protected Forum mForum;
+	protected ListView mListView;
+	private boolean opCancel = false;
+	private int mLongclickItemPosition = 0;
+	public boolean loadingMore = false;
+
+	public ForumRootAdapter(Activity context, String url) {
+		mContext = context;
+		forumStatus = ((ForumActivityStatus) context).getForumStatus();
+		engine = new TapatalkEngine(url, this, TapPreferenceActivity.getSFR(context));
+		mListView = new ListView(context);
+		mListView.setAdapter(this);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ForumRootAdapter.this.onItemClick(position);
+			}
+		});
+		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				mLongclickItemPosition = position;
+				int dialogId = getLongClickDialogId();
+				// The dialog holds the item it was built for, so it is built anew each time.
+				mContext.removeDialog(dialogId);
+				mContext.showDialog(dialogId);
+				return true;
+			}
+		});
+	}
+
+	public abstract void refresh();
+
+	protected abstract void parseAnswer(String method, Object answer);
+
+	protected void onItemClick(int position) {
+	}
+
+	protected int getLongClickDialogId() {
+		return 5;
+	}
+
+	/**
+	 * The two lines a row shows for an item.
+	 */
+	protected String[] getRowText(Object item) {
+		return new String[] { item.toString(), "" };
+	}
+
+	public void call(String method, Object... params) {
+		loadingMore = true;
+		setOpCancel(false);
+		engine.call(method, new ArrayList<Object>(Arrays.asList(params)));
+	}
+
+	public void callBack(ArrayList result) {
+		loadingMore = false;
+		String method = (String) result.get(0);
+		Object answer = result.get(1);
+		if (answer instanceof String) {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("errormessage", answer);
+			((ForumActivityStatus) mContext).updateUI(13, map);
+			return;
+		}
+		((ForumActivityStatus) mContext).closeProgress();
+		if (answer instanceof HashMap && ((HashMap) answer).containsKey("result"))
+			parseWriteAnswer(method, (HashMap) answer);
+		else
+			parseAnswer(method, answer);
+	}
+
+	protected void parseWriteAnswer(String method, HashMap answer) {
+		if (!Boolean.TRUE.equals(answer.get("result"))) {
+			Toast.makeText(mContext, (String) answer.get("result_text"), Toast.LENGTH_LONG).show();
+			return;
+		}
+		if (method.startsWith("subscribe_") || method.startsWith("unsubscribe_"))
+			Tapatalkpro.refreshSubscribe(answer);
+		else if (method.equals("m_delete_topic") || method.startsWith("m_approve_"))
+			removeItem(mLongclickItemPosition);
+		else
+			refresh();
+	}
+
+	public ListView getListView() {
+		return mListView;
+	}
+
+	public void updateIcons() {
+		notifyDataSetChanged();
+	}
+
+	public boolean isOpCancel() {
+		return opCancel;
+	}
+
+	public void setOpCancel(boolean bool) {
+		opCancel = bool;
+	}
+
+	public void updateSubclassDialog(int stage) {
+		((ForumActivityStatus) mContext).updateDialog(stage);
+	}
+
+	public int getmLongclickItemPosition() {
+		return mLongclickItemPosition;
+	}
+
+	public void removeItem(int position) {
+		mDatas.remove(position);
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Sends the password of a protected forum; only the forum list has such forums.
+	 */
+	public void loginForum(String password) {
+	}
+
+	public Forum getMForum() {
+		return mForum;
+	}
+
+	public int getCount() {
+		return mDatas.size();
+	}
+
+	public Object getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = convertView != null ? convertView
+				: mContext.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+		String[] text = getRowText(mDatas.get(position));
+		((TextView) row.findViewById(android.R.id.text1)).setText(text[0]);
+		((TextView) row.findViewById(android.R.id.text2)).setText(text[1]);
+		return row;
+	}
+}
