@@ -38,8 +38,11 @@ public class StubForumServer {
     private final XmlRpcStreamServer rpc = new XmlRpcStreamServer() {
     };
     private final Map<String, List<String[]>> tables = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
     private File seed;
     private String host;
+    private String user;
+    private String newSession;
 
     /** Takes the seed file and port from -Dseed and -Dport (0 picks a free port). */
     public static void main(String[] args) throws Exception {
@@ -91,12 +94,17 @@ public class StubForumServer {
         }
     }
 
-    private List<String[]> rows(String kind) {
+    /** The live rows of one kind, every host's. */
+    public synchronized List<String[]> rows(String kind) {
         return tables.computeIfAbsent(kind, k -> new ArrayList<>());
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+        String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+        String session = sessions.get(cookie.replaceFirst(".*session=([^;]*).*", "$1"));
+        user = session != null && session.startsWith(host + "|") ? session.substring(host.length() + 1) : null;
+        newSession = null;
         byte[] body;
         int status = 200;
         if ("GET".equals(exchange.getRequestMethod())) {
@@ -129,6 +137,8 @@ public class StubForumServer {
                 status = 500;
             }
             body = out.toByteArray();
+            if (newSession != null)
+                exchange.getResponseHeaders().add("Set-Cookie", "session=" + newSession + "; Path=/");
             exchange.getResponseHeaders().set("Content-Type", "text/xml");
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -143,7 +153,70 @@ public class StubForumServer {
         return map;
     }
 
+    /** Text the app sends as bytes arrives base64 and is read as UTF-8. */
+    private static String text(Object value) {
+        return value instanceof byte[] ? new String((byte[]) value, StandardCharsets.UTF_8) : String.valueOf(value);
+    }
+
+    /** The rows of a kind that belong to the host asked. */
+    private List<String[]> here(String kind) {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] row : rows(kind))
+            if (row[0].equals(host))
+                rows.add(row);
+        return rows;
+    }
+
+    private String[] find(String kind, int field, String value) {
+        for (String[] row : here(kind))
+            if (row[field].equals(value))
+                return row;
+        return null;
+    }
+
+    private static HashMap<String, Object> write(boolean result, String text) {
+        return map("result", result, "result_text", text);
+    }
+
+    private boolean isModerator() {
+        String[] account = user == null ? null : find("user", 1, user);
+        return account != null && account[3].equals("moderator");
+    }
+
+    private boolean subscribed(String kind, String id) {
+        for (String[] row : here("subscription"))
+            if (row[1].equals(user) && row[2].equals(kind) && row[3].equals(id))
+                return true;
+        return false;
+    }
+
+    private HashMap<String, Object> topic(String[] t) {
+        int replies = 0;
+        for (String[] post : here("post"))
+            if (post[2].equals(t[1]))
+                replies++;
+        String[] forum = find("forum", 1, t[2]);
+        return map("topic_id", t[1], "forum_id", t[2], "forum_name", forum == null ? "" : forum[3], "topic_title", t[3],
+                "author", t[4], "reply_number", replies, "new_post", Boolean.parseBoolean(t[6]),
+                "is_subscribed", subscribed("topic", t[1]), "is_sticky", Boolean.parseBoolean(t[7]),
+                "is_closed", Boolean.parseBoolean(t[8]));
+    }
+
     private Object answer(String method, Object[] p) throws XmlRpcException {
+        if (method.equals("login")) {
+            String[] account = find("user", 1, text(p[0]));
+            if (account == null || !account[2].equals(text(p[1])) || account[3].equals("banned"))
+                return write(false, "Wrong user name or password");
+            newSession = Long.toHexString(Double.doubleToLongBits(Math.random()));
+            sessions.put(newSession, host + "|" + account[1]);
+            user = account[1];
+            HashMap<String, Object> answer = write(true, "");
+            answer.put("can_pm", true);
+            answer.put("can_moderate", isModerator());
+            return answer;
+        }
+        if (method.startsWith("m_") && !isModerator())
+            return write(false, user == null ? "Please log in first" : "You are not a moderator");
         switch (method) {
         case "get_directory": {
             List<String[]> directory = rows("directory");
@@ -154,6 +227,55 @@ public class StubForumServer {
                         "android_slots", d[4], "keywords", d[5]));
             }
             return map("total_forums_num", list.size(), "list", list.toArray());
+        }
+        case "get_config": {
+            String[] config = find("config", 0, host);
+            return map("api_level", config == null ? 3 : Integer.parseInt(config[1]),
+                    "mark_sub_forum", config == null || Boolean.parseBoolean(config[2]));
+        }
+        case "get_latest_topic": {
+            List<String[]> topics = new ArrayList<>();
+            for (String[] t : here("topic"))
+                if (Boolean.parseBoolean(t[9]))
+                    topics.add(t);
+            topics.sort((a, b) -> Integer.parseInt(b[5]) - Integer.parseInt(a[5]));
+            List<Object> page = new ArrayList<>();
+            for (int i = (Integer) p[0]; i <= (Integer) p[1] && i < topics.size(); i++)
+                page.add(topic(topics.get(i)));
+            return map("total", topics.size(), "topics", page.toArray());
+        }
+        case "mark_all_as_read":
+            if (user == null)
+                return write(false, "Please log in first");
+            for (String[] t : here("topic"))
+                if (text(p[0]).isEmpty() || t[2].equals(text(p[0])))
+                    t[6] = "false";
+            return write(true, "");
+        case "subscribe_topic":
+            if (user == null)
+                return write(false, "Please log in first");
+            if (!subscribed("topic", text(p[0])))
+                rows("subscription").add(new String[] { host, user, "topic", text(p[0]) });
+            return write(true, "");
+        case "m_delete_topic":
+            return write(rows("topic").remove(find("topic", 1, text(p[0]))), "No such topic");
+        case "m_ban_user": {
+            String[] account = find("user", 1, text(p[0]));
+            if (account == null)
+                return write(false, "No such user");
+            account[3] = "banned";
+            return write(true, "");
+        }
+        case "m_delete_post_by_user":
+            rows("post").removeIf(post -> post[0].equals(host) && post[3].equals(text(p[0])));
+            return write(true, "");
+        case "m_stick_topic":
+        case "m_close_topic": {
+            String[] t = find("topic", 1, text(p[0]));
+            if (t == null)
+                return write(false, "No such topic");
+            t[method.equals("m_stick_topic") ? 7 : 8] = String.valueOf(p[1]);
+            return write(true, "");
         }
         default:
             throw new XmlRpcException("unknown method " + method + " at " + host);
