@@ -202,6 +202,27 @@ public class StubForumServer {
                 "is_closed", Boolean.parseBoolean(t[8]));
     }
 
+    private HashMap<String, Object> forum(String[] f) {
+        List<Object> children = new ArrayList<>();
+        for (String[] child : here("forum"))
+            if (child[2].equals(f[1]))
+                children.add(forum(child));
+        return map("forum_id", f[1], "forum_name", f[3], "has_password", !f[4].isEmpty(), "children", children.toArray());
+    }
+
+    private Object subscriptions(String kind) {
+        if (user == null)
+            return write(false, "Please log in first");
+        List<Object> list = new ArrayList<>();
+        for (String[] row : here("subscription"))
+            if (row[1].equals(user) && row[2].equals(kind)) {
+                String[] item = find(kind, 1, row[3]);
+                if (item != null)
+                    list.add(kind.equals("topic") ? topic(item) : forum(item));
+            }
+        return map(kind + "s", list.toArray());
+    }
+
     private Object answer(String method, Object[] p) throws XmlRpcException {
         if (method.equals("login")) {
             String[] account = find("user", 1, text(p[0]));
@@ -243,6 +264,72 @@ public class StubForumServer {
             for (int i = (Integer) p[0]; i <= (Integer) p[1] && i < topics.size(); i++)
                 page.add(topic(topics.get(i)));
             return map("total", topics.size(), "topics", page.toArray());
+        }
+        case "get_forum": {
+            List<Object> roots = new ArrayList<>();
+            for (String[] f : here("forum"))
+                if (f[2].isEmpty())
+                    roots.add(forum(f));
+            return roots.toArray();
+        }
+        case "login_forum": {
+            String[] f = find("forum", 1, text(p[0]));
+            if (f == null || !f[4].equals(text(p[1])))
+                return write(false, "Wrong forum password");
+            rows("unlocked").add(new String[] { host, f[1], String.valueOf(user) });
+            return write(true, "");
+        }
+        case "get_topic": {
+            String[] f = find("forum", 1, text(p[0]));
+            if (f == null)
+                return write(false, "No such forum");
+            boolean unlocked = f[4].isEmpty();
+            for (String[] row : here("unlocked"))
+                unlocked |= row[1].equals(f[1]) && row[2].equals(String.valueOf(user));
+            if (!unlocked)
+                return write(false, "This forum needs its password");
+            List<String[]> topics = new ArrayList<>();
+            for (String[] t : here("topic"))
+                if (t[2].equals(f[1]) && Boolean.parseBoolean(t[9]))
+                    topics.add(t);
+            topics.sort((a, b) -> a[7].equals(b[7]) ? Integer.parseInt(b[5]) - Integer.parseInt(a[5]) : a[7].equals("true") ? -1 : 1);
+            List<Object> page = new ArrayList<>();
+            for (int i = (Integer) p[1]; i <= (Integer) p[2] && i < topics.size(); i++)
+                page.add(topic(topics.get(i)));
+            List<Object> prefixes = new ArrayList<>();
+            for (String[] prefix : here("prefix"))
+                if (prefix[1].equals(f[1]))
+                    prefixes.add(map("prefix_id", prefix[2], "prefix_name", prefix[3]));
+            return map("can_post", user != null, "prefixes", prefixes.toArray(), "topics", page.toArray());
+        }
+        case "new_topic": {
+            if (user == null)
+                return write(false, "Please log in first");
+            if (text(p[1]).trim().isEmpty())
+                return write(false, "The subject is empty");
+            String title = text(p[1]);
+            for (String[] prefix : here("prefix"))
+                if (prefix[1].equals(text(p[0])) && prefix[2].equals(text(p[3])))
+                    title = "[" + prefix[3] + "] " + title;
+            int id = 1, posted = 1;
+            for (String[] t : rows("topic")) {
+                id = Math.max(id, Integer.parseInt(t[1]) + 1);
+                posted = Math.max(posted, Integer.parseInt(t[5]) + 1);
+            }
+            rows("topic").add(new String[] { host, String.valueOf(id), text(p[0]), title, user, String.valueOf(posted),
+                    "true", "false", "false", "true" });
+            rows("post").add(new String[] { host, String.valueOf(id * 100), String.valueOf(id), user, text(p[2]), "true" });
+            return write(true, "");
+        }
+        case "get_subscribed_topic":
+            return subscriptions("topic");
+        case "get_subscribed_forum":
+            return subscriptions("forum");
+        case "unsubscribe_topic":
+        case "unsubscribe_forum": {
+            String kind = method.substring(12);
+            return write(rows("subscription").removeIf(row -> row[0].equals(host) && row[1].equals(user)
+                    && row[2].equals(kind) && row[3].equals(text(p[0]))), "Not subscribed");
         }
         case "mark_all_as_read":
             if (user == null)

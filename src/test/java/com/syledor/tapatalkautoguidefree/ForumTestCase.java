@@ -7,9 +7,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syledor.tapatalkautoguidefree.activity.R;
 import com.syledor.tapatalkautoguidefree.activity.directory.EntryActivity;
@@ -76,9 +81,44 @@ public abstract class ForumTestCase extends StubServerTestCase {
 		return Robolectric.buildActivity(tab, intent).setup().get();
 	}
 
+	/** The adapter of the list that a tab shows now. */
+	protected static ForumRootAdapter shown(Activity tab) {
+		ListView list = list(tab.getWindow().getDecorView());
+		ListAdapter adapter = list.getAdapter();
+		return (ForumRootAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+	}
+
+	private static ListView list(View view) {
+		if (view instanceof ListView)
+			return (ListView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (list(((ViewGroup) view).getChildAt(i)) != null)
+				return list(((ViewGroup) view).getChildAt(i));
+		return null;
+	}
+
+	/** Taps a row of the list that the tab shows, and waits for what it loads. */
+	protected static ForumRootAdapter tap(Activity tab, int position) throws Exception {
+		ListView list = shown(tab).getListView();
+		list.performItemClick(null, position + list.getHeaderViewsCount(), position);
+		waitFor(() -> !shown(tab).loadingMore);
+		return shown(tab);
+	}
+
+	protected static void back(Activity tab) {
+		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	protected static String titles(ForumRootAdapter adapter) {
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++)
+			titles.append(((TextView) adapter.getView(i, null, adapter.getListView()).findViewById(android.R.id.text1)).getText()).append(';');
+		return titles.toString();
+	}
+
 	protected static void longClick(ForumRootAdapter adapter, int position) {
 		ListView list = adapter.getListView();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position + list.getHeaderViewsCount(), position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,12 +46,14 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 		mListView.setAdapter(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ForumRootAdapter.this.onItemClick(position);
+				ForumRootAdapter.this.onItemClick(position - mListView.getHeaderViewsCount());
 			}
 		});
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				mLongclickItemPosition = position;
+				if (position < mListView.getHeaderViewsCount())
+					return false;
+				mLongclickItemPosition = position - mListView.getHeaderViewsCount();
 				int dialogId = getLongClickDialogId();
 				// The dialog holds the item it was built for, so it is built anew each time.
 				mContext.removeDialog(dialogId);
@@ -64,7 +67,18 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 
 	protected abstract void parseAnswer(String method, Object answer);
 
+	/**
+	 * A tap on the item at that position; -1 is the list's header.
+	 */
 	protected void onItemClick(int position) {
+	}
+
+	/**
+	 * Shows this adapter's list in the tab's layout, in place of the one shown before.
+	 */
+	protected void showIn(LinearLayout layout) {
+		layout.removeAllViews();
+		layout.addView(mListView);
 	}
 
 	protected int getLongClickDialogId() {

@@ -1,30 +1,75 @@
 package com.syledor.tapatalkautoguidefree.adapter.forum;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.widget.LinearLayout;
-import android.widget.ViewAnimator;
+import android.widget.TextView;
 
-import com.syledor.tapatalkautoguidefree.bean.PrivateMessage;
+import com.syledor.tapatalkautoguidefree.activity.R;
+import com.syledor.tapatalkautoguidefree.bean.Forum;
+import com.syledor.tapatalkautoguidefree.bean.Topic;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 
+/**
+ * The user's subscribed topics, or subscribed forums: the list's header switches between them. A
+ * forum opens its topics in the tab.
+ */
 public class SubscribeTopicAdapter extends ForumRootAdapter {
+	private String url;
+	private LinearLayout layout;
+	private boolean showForum = false;
+	private TextView header;
+
 	public SubscribeTopicAdapter(Activity context, String url, LinearLayout layout) {
 		super(context, url);
+		this.url = url;
+		this.layout = layout;
+		header = new TextView(context);
+		header.setPadding(8, 8, 8, 8);
+		mListView.addHeaderView(header);
+		showIn(layout);
+		refresh();
 	}
 
 	public void refresh() {
-	}
-
-	protected void parseAnswer(String method, Object answer) {
+		header.setText(showForum ? R.string.subscribed_topics : R.string.subscribed_forums);
+		call(showForum ? "get_subscribed_forum" : "get_subscribed_topic");
 	}
 
 	public void updateData() {
+		refresh();
 	}
 
 	public boolean showForum() {
-		return false;
+		return showForum;
+	}
+
+	protected int getLongClickDialogId() {
+		return 4;
+	}
+
+	protected void parseAnswer(String method, Object answer) {
+		mDatas.clear();
+		for (Object item : (Object[]) ((HashMap) answer).get(showForum ? "forums" : "topics"))
+			mDatas.add(showForum ? Forum.getForum((HashMap) item) : Topic.getTopic((HashMap) item));
+		notifyDataSetChanged();
+	}
+
+	protected void onItemClick(int position) {
+		if (position < 0) {
+			showForum = !showForum;
+			mDatas.clear();
+			notifyDataSetChanged();
+			refresh();
+		} else if (showForum) {
+			new TopicAdapter(mContext, url, (Forum) mDatas.get(position), layout);
+		}
+	}
+
+	protected String[] getRowText(Object item) {
+		if (item instanceof Forum)
+			return new String[] { ((Forum) item).getName(), "" };
+		Topic topic = (Topic) item;
+		return new String[] { topic.getTitle(), topic.getForumName() + " · " + topic.getRealName() };
 	}
 }

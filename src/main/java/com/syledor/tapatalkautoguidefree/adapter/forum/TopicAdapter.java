@@ -1,34 +1,95 @@
 package com.syledor.tapatalkautoguidefree.adapter.forum;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ViewAnimator;
 
-import com.syledor.tapatalkautoguidefree.bean.PrivateMessage;
+import com.syledor.tapatalkautoguidefree.activity.R;
+import com.syledor.tapatalkautoguidefree.bean.Forum;
+import com.syledor.tapatalkautoguidefree.bean.Topic;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 
+/**
+ * The topics of one forum, shown in the tab in place of the list that opened it.
+ */
 public class TopicAdapter extends ForumRootAdapter {
-	public TopicAdapter(Activity context, String url) {
+	private boolean canPost;
+	private Object[] prefixes = new Object[0];
+
+	public TopicAdapter(Activity context, String url, Forum forum, LinearLayout layout) {
 		super(context, url);
+		mForum = forum;
+		showIn(layout);
+		((TopicInterface) context).setTabAdapter(this);
+		refresh();
 	}
 
 	public void refresh() {
+		call("get_topic", mForum.getId(), 0, 19);
 	}
 
 	protected void parseAnswer(String method, Object answer) {
+		HashMap map = (HashMap) answer;
+		canPost = Boolean.TRUE.equals(map.get("can_post"));
+		prefixes = (Object[]) map.get("prefixes");
+		mDatas.clear();
+		for (Object topic : (Object[]) map.get("topics"))
+			mDatas.add(Topic.getTopic((HashMap) topic));
+		notifyDataSetChanged();
+	}
+
+	protected String[] getRowText(Object item) {
+		Topic topic = (Topic) item;
+		return new String[] { topic.getTitle(), topic.getRealName() };
 	}
 
 	public boolean canPost() {
-		return false;
+		return canPost;
 	}
 
+	/**
+	 * Asks the prefix first (dialog 13) when the forum has prefixes.
+	 */
 	public void startNewTopic() {
+		if (prefixes.length > 0) {
+			mContext.removeDialog(13);
+			mContext.showDialog(13);
+		} else {
+			showNewTopicDialog("");
+		}
 	}
 
 	public Dialog getPrefixDialog() {
-		return null;
+		String[] names = new String[prefixes.length];
+		for (int i = 0; i < names.length; i++)
+			names[i] = (String) ((HashMap) prefixes[i]).get("prefix_name");
+		return new AlertDialog.Builder(mContext).setTitle(R.string.forumnavigateactivity_menu_newtopic)
+				.setItems(names, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						showNewTopicDialog((String) ((HashMap) prefixes[which]).get("prefix_id"));
+					}
+				}).create();
+	}
+
+	private void showNewTopicDialog(final String prefixId) {
+		LinearLayout layout = new LinearLayout(mContext);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		final EditText subject = new EditText(mContext);
+		subject.setHint(R.string.subject);
+		final EditText body = new EditText(mContext);
+		body.setHint(R.string.body);
+		layout.addView(subject);
+		layout.addView(body);
+		new AlertDialog.Builder(mContext).setTitle(R.string.forumnavigateactivity_menu_newtopic).setView(layout)
+				.setPositiveButton(R.string.dlg_positive_button, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						call("new_topic", mForum.getId(), subject.getText().toString().getBytes(),
+								body.getText().toString().getBytes(), prefixId);
+					}
+				}).setNegativeButton(R.string.dlg_negative_button, null).show();
 	}
 }
