@@ -29,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -223,6 +224,20 @@ public class StubForumServer {
         return map(kind + "s", list.toArray());
     }
 
+    /** A message as a box or a read shows it; field 7 names who deleted it from their box. */
+    private HashMap<String, Object> message(String[] m, String body) {
+        HashMap<String, Object> map = map("msg_id", m[1], "msg_from", m[2], "msg_to", m[3].split(","),
+                "msg_subject", m[4], "is_unread", Boolean.parseBoolean(m[6]));
+        if (body != null)
+            map.put("text_body", body);
+        return map;
+    }
+
+    private boolean inBox(String[] m, String boxId) {
+        boolean mine = boxId.equals("1") ? Arrays.asList(m[3].split(",")).contains(user) : m[2].equals(user);
+        return mine && !Arrays.asList(m[7].split(",")).contains(user);
+    }
+
     private Object answer(String method, Object[] p) throws XmlRpcException {
         if (method.equals("login")) {
             String[] account = find("user", 1, text(p[0]));
@@ -238,7 +253,67 @@ public class StubForumServer {
         }
         if (method.startsWith("m_") && !isModerator())
             return write(false, user == null ? "Please log in first" : "You are not a moderator");
+        if (user == null && (method.contains("message") || method.contains("_pm") || method.contains("box")))
+            return write(false, "Please log in first");
         switch (method) {
+        case "get_box_info":
+            return map("list", new Object[] { map("box_id", "1", "box_type", "INBOX", "box_name", "Inbox"),
+                    map("box_id", "2", "box_type", "SENT", "box_name", "Sent") });
+        case "get_box": {
+            List<Object> list = new ArrayList<>();
+            for (String[] m : here("message"))
+                if (inBox(m, text(p[0])))
+                    list.add(message(m, null));
+            return map("list", list.toArray());
+        }
+        case "get_message":
+        case "get_quote_pm": {
+            String[] m = find("message", 1, text(p[0]));
+            if (m == null || !(inBox(m, "1") || inBox(m, "2")))
+                return write(false, "No such message");
+            if (method.equals("get_quote_pm"))
+                return message(m, "[quote=" + m[2] + "]" + m[5] + "[/quote]");
+            m[6] = "false";
+            return message(m, m[5]);
+        }
+        case "create_message": {
+            Object[] names = (Object[]) p[0];
+            if (names.length == 0)
+                return write(false, "No recipient");
+            List<String> to = new ArrayList<>();
+            for (Object name : names) {
+                if (find("user", 1, text(name)) == null)
+                    return write(false, "Unknown user: " + text(name));
+                to.add(text(name));
+            }
+            int id = 1;
+            for (String[] m : rows("message"))
+                id = Math.max(id, Integer.parseInt(m[1]) + 1);
+            rows("message").add(new String[] { host, String.valueOf(id), user, String.join(",", to), text(p[1]), text(p[2]), "true", "" });
+            return write(true, "");
+        }
+        case "delete_message": {
+            String[] m = find("message", 1, text(p[0]));
+            if (m == null || !inBox(m, text(p[1])))
+                return write(false, "No such message");
+            m[7] = m[7] + "," + user;
+            return write(true, "");
+        }
+        case "report_pm":
+            if (find("message", 1, text(p[0])) == null)
+                return write(false, "No such message");
+            rows("pm_report").add(new String[] { host, text(p[0]), user, text(p[1]) });
+            return write(true, "");
+        case "get_user_info": {
+            String[] account = find("user", 1, text(p[0]));
+            if (account == null)
+                return write(false, "No such user");
+            int count = 0;
+            for (String kind : new String[] { "topic", "post" })
+                for (String[] row : here(kind))
+                    count += row[kind.equals("topic") ? 4 : 3].equals(account[1]) ? 1 : 0;
+            return map("username", account[1], "post_count", count);
+        }
         case "get_directory": {
             List<String[]> directory = rows("directory");
             List<Object> list = new ArrayList<>();

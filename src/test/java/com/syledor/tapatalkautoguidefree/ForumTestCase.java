@@ -84,6 +84,8 @@ public abstract class ForumTestCase extends StubServerTestCase {
 	/** The adapter of the list that a tab shows now. */
 	protected static ForumRootAdapter shown(Activity tab) {
 		ListView list = list(tab.getWindow().getDecorView());
+		if (list == null)
+			return null;
 		ListAdapter adapter = list.getAdapter();
 		return (ForumRootAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
 	}
