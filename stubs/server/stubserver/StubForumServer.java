@@ -224,6 +224,13 @@ public class StubForumServer {
         return map(kind + "s", list.toArray());
     }
 
+    private HashMap<String, Object> post(String[] post) {
+        String[] t = find("topic", 1, post[2]);
+        String[] forum = t == null ? null : find("forum", 1, t[2]);
+        return map("post_id", post[1], "topic_id", post[2], "topic_title", t == null ? "" : t[3],
+                "forum_name", forum == null ? "" : forum[3], "author", post[3], "content", post[4]);
+    }
+
     /** A message as a box or a read shows it; field 7 names who deleted it from their box. */
     private HashMap<String, Object> message(String[] m, String body) {
         HashMap<String, Object> map = map("msg_id", m[1], "msg_from", m[2], "msg_to", m[3].split(","),
@@ -256,6 +263,50 @@ public class StubForumServer {
         if (user == null && (method.contains("message") || method.contains("_pm") || method.contains("box")))
             return write(false, "Please log in first");
         switch (method) {
+        case "get_online_users": {
+            List<Object> list = new ArrayList<>();
+            for (String[] row : here("online"))
+                list.add(map("user_name", row[1]));
+            return map("list", list.toArray());
+        }
+        case "search_post": {
+            String query = text(p[0]).toLowerCase();
+            List<Object> posts = new ArrayList<>();
+            for (String[] post : here("post"))
+                if (Boolean.parseBoolean(post[5]) && !query.isEmpty() && post[4].toLowerCase().contains(query))
+                    posts.add(post(post));
+            return map("posts", posts.toArray());
+        }
+        case "m_get_moderate_topic":
+        case "m_get_moderate_post": {
+            boolean topics = method.endsWith("topic");
+            List<Object> list = new ArrayList<>();
+            for (String[] row : here(topics ? "topic" : "post"))
+                if (!Boolean.parseBoolean(row[topics ? 9 : 5]))
+                    list.add(topics ? topic(row) : post(row));
+            return map(topics ? "topics" : "posts", list.toArray());
+        }
+        case "m_get_report_post": {
+            List<Object> list = new ArrayList<>();
+            for (String[] report : here("report")) {
+                String[] t = find("topic", 1, report[1]);
+                if (t != null) {
+                    HashMap<String, Object> topic = topic(t);
+                    topic.put("reason", report[2]);
+                    list.add(topic);
+                }
+            }
+            return map("topics", list.toArray());
+        }
+        case "m_approve_topic":
+        case "m_approve_post": {
+            boolean topic = method.endsWith("topic");
+            String[] row = find(topic ? "topic" : "post", 1, text(p[0]));
+            if (row == null)
+                return write(false, "Nothing to approve");
+            row[topic ? 9 : 5] = "true";
+            return write(true, "");
+        }
         case "get_box_info":
             return map("list", new Object[] { map("box_id", "1", "box_type", "INBOX", "box_name", "Inbox"),
                     map("box_id", "2", "box_type", "SENT", "box_name", "Sent") });

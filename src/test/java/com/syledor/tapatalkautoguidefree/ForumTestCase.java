@@ -74,11 +74,15 @@ public abstract class ForumTestCase extends StubServerTestCase {
 	 * Starts a tab's activity from the intent its tab holds: the host's part, which Robolectric's
 	 * TabHost does not do.
 	 */
-	protected static <T extends Activity> T openTab(ForumNavigationActivity host, String title) throws Exception {
+	protected static <T extends Activity> ActivityController<T> tab(ForumNavigationActivity host, String title) throws Exception {
 		Intent intent = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(title)).getContentAsIntent();
 		@SuppressWarnings("unchecked")
 		Class<T> tab = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(tab, intent).setup().get();
+		return Robolectric.buildActivity(tab, intent).setup();
+	}
+
+	protected static <T extends Activity> T openTab(ForumNavigationActivity host, String title) throws Exception {
+		return ForumTestCase.<T>tab(host, title).get();
 	}
 
 	/** The adapter of the list that a tab shows now. */

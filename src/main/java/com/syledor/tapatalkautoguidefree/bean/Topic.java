@@ -9,6 +9,7 @@ import com.syledor.tapatalkautoguidefree.activity.R;
 import com.syledor.tapatalkautoguidefree.activity.forum.ForumActivityStatus;
 import com.syledor.tapatalkautoguidefree.adapter.forum.ForumMenuAdapter;
 import com.syledor.tapatalkautoguidefree.adapter.forum.ForumRootAdapter;
+import com.syledor.tapatalkautoguidefree.adapter.forum.ModerateTopicAdapter;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -25,6 +26,7 @@ public class Topic implements Serializable {
 	private String author;
 	private boolean sticky;
 	private boolean closed;
+	private String reason;
 
 	public static Topic getTopic(HashMap map) {
 		Topic topic = new Topic();
@@ -35,6 +37,7 @@ public class Topic implements Serializable {
 		topic.author = (String) map.get("author");
 		topic.sticky = Boolean.TRUE.equals(map.get("is_sticky"));
 		topic.closed = Boolean.TRUE.equals(map.get("is_closed"));
+		topic.reason = (String) map.get("reason");
 		return topic;
 	}
 
@@ -56,6 +59,13 @@ public class Topic implements Serializable {
 
 	public String getRealName() {
 		return author;
+	}
+
+	/**
+	 * Why the topic was reported, for a reported one.
+	 */
+	public String getReason() {
+		return reason;
 	}
 
 	public boolean isSticky() {
@@ -81,6 +91,8 @@ public class Topic implements Serializable {
 	public Dialog getLongClickDialog(final ForumRootAdapter adapter, final Activity activity, int dialogId, int mode) {
 		final ForumMenuAdapter menu = new ForumMenuAdapter(activity, dialogId, this, mode,
 				((ForumActivityStatus) activity).getForumStatus());
+		if (adapter instanceof ModerateTopicAdapter)
+			menu.add(R.string.approve, ForumMenuAdapter.APPROVE);
 		return new AlertDialog.Builder(activity).setTitle(R.string.string_actions)
 				.setAdapter(menu, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -36,7 +36,7 @@ public class ForumMenuAdapter extends ArrayAdapter<String> {
 		}
 	}
 
-	private void add(int label, int action) {
+	public void add(int label, int action) {
 		add(getContext().getString(label));
 		actions.add(action);
 	}

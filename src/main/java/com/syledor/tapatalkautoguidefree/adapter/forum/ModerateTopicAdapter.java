@@ -1,26 +1,48 @@
 package com.syledor.tapatalkautoguidefree.adapter.forum;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.widget.LinearLayout;
 import android.widget.ViewAnimator;
 
-import com.syledor.tapatalkautoguidefree.bean.PrivateMessage;
+import com.syledor.tapatalkautoguidefree.bean.Post;
+import com.syledor.tapatalkautoguidefree.bean.Topic;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 
+/**
+ * The moderation queue: the topics, then the posts, that wait for approval.
+ */
 public class ModerateTopicAdapter extends ForumRootAdapter {
 	public ModerateTopicAdapter(Activity context, String url) {
 		super(context, url);
 	}
 
+	public void setView(ViewAnimator view) {
+		view.removeAllViews();
+		view.addView(mListView);
+	}
+
 	public void refresh() {
+		call("m_get_moderate_topic");
 	}
 
 	protected void parseAnswer(String method, Object answer) {
+		HashMap map = (HashMap) answer;
+		if (method.equals("m_get_moderate_topic")) {
+			mDatas.clear();
+			for (Object topic : (Object[]) map.get("topics"))
+				mDatas.add(Topic.getTopic((HashMap) topic));
+			call("m_get_moderate_post");
+		} else {
+			for (Object post : (Object[]) map.get("posts"))
+				mDatas.add(Post.getPost((HashMap) post));
+		}
+		notifyDataSetChanged();
 	}
 
-	public void setView(ViewAnimator view) {
+	protected String[] getRowText(Object item) {
+		if (item instanceof Post)
+			return new String[] { ((Post) item).getTopicTitle(), ((Post) item).getRealName() + ": " + ((Post) item).getContent() };
+		Topic topic = (Topic) item;
+		return new String[] { topic.getTitle(), topic.getForumName() + " · " + topic.getRealName() };
 	}
 }
