@@ -365,6 +365,16 @@ public class StubForumServer {
                     count += row[kind.equals("topic") ? 4 : 3].equals(account[1]) ? 1 : 0;
             return map("username", account[1], "post_count", count);
         }
+        case "get_forums_by_id": {
+            List<Object> list = new ArrayList<>();
+            for (Object id : (Object[]) p[0])
+                for (String[] d : rows("directory"))
+                    if (d[0].equals(String.valueOf(id)))
+                        list.add(map("id", Integer.parseInt(d[0]), "name", d[1], "url", d[2], "logo", d[3],
+                                "support_sig", Boolean.parseBoolean(d[6]), "support_tk_upload", Boolean.parseBoolean(d[7]),
+                                "viglink", Boolean.parseBoolean(d[8])));
+            return map("list", list.toArray());
+        }
         case "get_directory": {
             List<String[]> directory = rows("directory");
             List<Object> list = new ArrayList<>();
