@@ -63,24 +63,25 @@ public class DialogUtil {
 		}).create();
 	}
 
-	public static Dialog getDeleteDialog(Activity activity, final Topic topic, final ForumRootAdapter adapter) {
+	/**
+	 * Asks a reason, then calls the method with the target and the reason.
+	 */
+	private static Dialog getReasonDialog(Activity activity, int title, final ForumRootAdapter adapter, final String method, final String target) {
 		LinearLayout layout = new LinearLayout(activity);
 		final EditText reason = addField(layout, R.string.reason, false);
-		return form(activity, R.string.delete_topic, layout, new DialogInterface.OnClickListener() {
+		return form(activity, title, layout, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				adapter.call("m_delete_topic", topic.getId(), reason.getText().toString().getBytes());
+				adapter.call(method, target, reason.getText().toString().getBytes());
 			}
 		}).create();
 	}
 
-	public static Dialog getBanDialog(Activity activity, final String userName, final ForumRootAdapter adapter) {
-		LinearLayout layout = new LinearLayout(activity);
-		final EditText reason = addField(layout, R.string.reason, false);
-		return form(activity, R.string.ban_author, layout, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				adapter.call("m_ban_user", userName, reason.getText().toString().getBytes());
-			}
-		}).create();
+	public static Dialog getDeleteDialog(Activity activity, Topic topic, ForumRootAdapter adapter) {
+		return getReasonDialog(activity, R.string.delete_topic, adapter, "m_delete_topic", topic.getId());
+	}
+
+	public static Dialog getBanDialog(Activity activity, String userName, ForumRootAdapter adapter) {
+		return getReasonDialog(activity, R.string.ban_author, adapter, "m_ban_user", userName);
 	}
 
 	/**
