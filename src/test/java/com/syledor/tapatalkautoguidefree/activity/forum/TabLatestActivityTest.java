@@ -20,7 +20,6 @@ import com.syledor.tapatalkautoguidefree.bean.Topic;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class TabLatestActivityTest extends ForumTestCase {
