@@ -17,10 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkautoguidefree.activity.R;
+import com.syledor.tapatalkautoguidefree.activity.Tapatalkpro;
 import com.syledor.tapatalkautoguidefree.activity.directory.EntryActivity;
 import com.syledor.tapatalkautoguidefree.activity.forum.ForumNavigationActivity;
 import com.syledor.tapatalkautoguidefree.adapter.forum.ForumRootAdapter;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +51,12 @@ public abstract class ForumTestCase extends StubServerTestCase {
 			seed.append(String.format("topic alpha.example | %d | 2 | Topic %d | %s | %d | true | false | false | true\n",
 					100 + i, i, i % 2 == 0 ? "ann" : "bob", i));
 		return seed.toString() + extraSeed();
+	}
+
+	/** Tapatalkpro keeps the tabs in static fields, which outlive a test. */
+	@After
+	public void forgetTabs() {
+		Tapatalkpro.setTabFavActivity(null);
 	}
 
 	protected String extraSeed() {
