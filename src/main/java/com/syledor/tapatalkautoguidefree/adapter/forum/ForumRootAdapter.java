@@ -74,6 +74,15 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 	}
 
 	/**
+	 * A padded text view, for a header or a page of the tab.
+	 */
+	protected TextView newTextView() {
+		TextView view = new TextView(mContext);
+		view.setPadding(8, 8, 8, 8);
+		return view;
+	}
+
+	/**
 	 * Shows this adapter's list in the tab's layout, in place of the one shown before.
 	 */
 	protected void showIn(LinearLayout layout) {

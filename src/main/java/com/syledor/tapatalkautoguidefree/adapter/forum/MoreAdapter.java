@@ -31,8 +31,7 @@ public class MoreAdapter extends ForumRootAdapter {
 	public MoreAdapter(Activity context, String url, ViewAnimator switcher) {
 		super(context, url);
 		this.switcher = switcher;
-		online = new TextView(context);
-		online.setPadding(8, 8, 8, 8);
+		online = newTextView();
 		searchLayout = new LinearLayout(context);
 		searchLayout.setOrientation(LinearLayout.VERTICAL);
 		switcher.addView(mListView);

@@ -30,11 +30,9 @@ public class PMAdapter extends ForumRootAdapter {
 	public PMAdapter(Activity context, String url, ViewAnimator switcher) {
 		super(context, url);
 		this.switcher = switcher;
-		header = new TextView(context);
-		header.setPadding(8, 8, 8, 8);
+		header = newTextView();
 		mListView.addHeaderView(header);
-		messageView = new TextView(context);
-		messageView.setPadding(8, 8, 8, 8);
+		messageView = newTextView();
 	}
 
 	private TabPMActivity tab() {

@@ -24,8 +24,7 @@ public class SubscribeTopicAdapter extends ForumRootAdapter {
 		super(context, url);
 		this.url = url;
 		this.layout = layout;
-		header = new TextView(context);
-		header.setPadding(8, 8, 8, 8);
+		header = newTextView();
 		mListView.addHeaderView(header);
 		showIn(layout);
 		refresh();
