@@ -175,6 +175,11 @@ public class StubForumServer {
         return null;
     }
 
+    /** The rows from start to end, both counted, as far as there are rows. */
+    private static List<String[]> page(List<String[]> rows, Object start, Object end) {
+        return rows.subList(Math.min((Integer) start, rows.size()), Math.min((Integer) end + 1, rows.size()));
+    }
+
     private static HashMap<String, Object> write(boolean result, String text) {
         return map("result", result, "result_text", text);
     }
@@ -378,11 +383,9 @@ public class StubForumServer {
         case "get_directory": {
             List<String[]> directory = rows("directory");
             List<Object> list = new ArrayList<>();
-            for (int i = (Integer) p[0]; i <= (Integer) p[1] && i < directory.size(); i++) {
-                String[] d = directory.get(i);
+            for (String[] d : page(directory, p[0], p[1]))
                 list.add(map("id", Integer.parseInt(d[0]), "name", d[1], "url", d[2], "logo", d[3],
                         "android_slots", d[4], "keywords", d[5]));
-            }
             return map("total_forums_num", list.size(), "list", list.toArray());
         }
         case "get_config": {
@@ -397,8 +400,8 @@ public class StubForumServer {
                     topics.add(t);
             topics.sort((a, b) -> Integer.parseInt(b[5]) - Integer.parseInt(a[5]));
             List<Object> page = new ArrayList<>();
-            for (int i = (Integer) p[0]; i <= (Integer) p[1] && i < topics.size(); i++)
-                page.add(topic(topics.get(i)));
+            for (String[] t : page(topics, p[0], p[1]))
+                page.add(topic(t));
             return map("total", topics.size(), "topics", page.toArray());
         }
         case "get_forum": {
@@ -430,8 +433,8 @@ public class StubForumServer {
                     topics.add(t);
             topics.sort((a, b) -> a[7].equals(b[7]) ? Integer.parseInt(b[5]) - Integer.parseInt(a[5]) : a[7].equals("true") ? -1 : 1);
             List<Object> page = new ArrayList<>();
-            for (int i = (Integer) p[1]; i <= (Integer) p[2] && i < topics.size(); i++)
-                page.add(topic(topics.get(i)));
+            for (String[] t : page(topics, p[1], p[2]))
+                page.add(topic(t));
             List<Object> prefixes = new ArrayList<>();
             for (String[] prefix : here("prefix"))
                 if (prefix[1].equals(f[1]))

@@ -18,7 +18,6 @@ public class Post implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String id;
 	private String topicTitle;
-	private String forumName;
 	private String author;
 	private String content;
 
@@ -26,7 +25,6 @@ public class Post implements Serializable {
 		Post post = new Post();
 		post.id = (String) map.get("post_id");
 		post.topicTitle = (String) map.get("topic_title");
-		post.forumName = (String) map.get("forum_name");
 		post.author = (String) map.get("author");
 		post.content = (String) map.get("content");
 		return post;
@@ -34,10 +32,6 @@ public class Post implements Serializable {
 
 	public String getTopicTitle() {
 		return topicTitle;
-	}
-
-	public String getForumName() {
-		return forumName;
 	}
 
 	public String getContent() {

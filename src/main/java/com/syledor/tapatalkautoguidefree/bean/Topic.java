@@ -20,7 +20,6 @@ import java.util.HashMap;
 public class Topic implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String id;
-	private String forumId;
 	private String forumName;
 	private String title;
 	private String author;
@@ -31,7 +30,6 @@ public class Topic implements Serializable {
 	public static Topic getTopic(HashMap map) {
 		Topic topic = new Topic();
 		topic.id = (String) map.get("topic_id");
-		topic.forumId = (String) map.get("forum_id");
 		topic.forumName = (String) map.get("forum_name");
 		topic.title = (String) map.get("topic_title");
 		topic.author = (String) map.get("author");
@@ -43,10 +41,6 @@ public class Topic implements Serializable {
 
 	public String getId() {
 		return id;
-	}
-
-	public String getForumId() {
-		return forumId;
 	}
 
 	public String getForumName() {

@@ -16,6 +16,7 @@ import com.syledor.tapatalkautoguidefree.activity.forum.TapPreferenceActivity;
 import com.syledor.tapatalkautoguidefree.adapter.CallBackInterface;
 import com.syledor.tapatalkautoguidefree.bean.Forum;
 import com.syledor.tapatalkautoguidefree.bean.ForumStatus;
+import com.syledor.tapatalkautoguidefree.bean.Topic;
 import com.syledor.tapatalkautoguidefree.util.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -95,10 +96,11 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 	}
 
 	/**
-	 * The two lines a row shows for an item.
+	 * The two lines a row shows for an item; a topic shows its title, forum and author.
 	 */
 	protected String[] getRowText(Object item) {
-		return new String[] { item.toString(), "" };
+		Topic topic = (Topic) item;
+		return new String[] { topic.getTitle(), topic.getForumName() + " · " + topic.getRealName() };
 	}
 
 	public void call(String method, Object... params) {

@@ -61,9 +61,4 @@ public class LatestTopicAdapter extends ForumRootAdapter {
 		adjustStart();
 		notifyDataSetChanged();
 	}
-
-	protected String[] getRowText(Object item) {
-		Topic topic = (Topic) item;
-		return new String[] { topic.getTitle(), topic.getForumName() + " · " + topic.getRealName() };
-	}
 }

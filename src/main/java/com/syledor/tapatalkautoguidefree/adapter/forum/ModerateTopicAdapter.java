@@ -42,7 +42,6 @@ public class ModerateTopicAdapter extends ForumRootAdapter {
 	protected String[] getRowText(Object item) {
 		if (item instanceof Post)
 			return new String[] { ((Post) item).getTopicTitle(), ((Post) item).getRealName() + ": " + ((Post) item).getContent() };
-		Topic topic = (Topic) item;
-		return new String[] { topic.getTitle(), topic.getForumName() + " · " + topic.getRealName() };
+		return super.getRowText(item);
 	}
 }

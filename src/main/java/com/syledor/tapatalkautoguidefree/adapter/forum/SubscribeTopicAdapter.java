@@ -68,7 +68,6 @@ public class SubscribeTopicAdapter extends ForumRootAdapter {
 	protected String[] getRowText(Object item) {
 		if (item instanceof Forum)
 			return new String[] { ((Forum) item).getName(), "" };
-		Topic topic = (Topic) item;
-		return new String[] { topic.getTitle(), topic.getForumName() + " · " + topic.getRealName() };
+		return super.getRowText(item);
 	}
 }
