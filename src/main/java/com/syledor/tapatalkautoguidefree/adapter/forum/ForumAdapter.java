@@ -2,7 +2,6 @@ package com.syledor.tapatalkautoguidefree.adapter.forum;
 
 import android.app.Activity;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.syledor.tapatalkautoguidefree.bean.Forum;
 
@@ -14,15 +13,10 @@ import java.util.HashMap;
  * its topics; a protected one asks its password first (dialog 22).
  */
 public class ForumAdapter extends ForumRootAdapter {
-	private String url;
-	private LinearLayout layout;
-	private Forum pending;
 	private boolean root;
 
 	public ForumAdapter(Activity context, String url, LinearLayout layout) {
 		super(context, url);
-		this.url = url;
-		this.layout = layout;
 		root = true;
 		showIn(layout);
 		refresh();
@@ -30,8 +24,6 @@ public class ForumAdapter extends ForumRootAdapter {
 
 	private ForumAdapter(Activity context, String url, LinearLayout layout, ArrayList<Forum> forums) {
 		super(context, url);
-		this.url = url;
-		this.layout = layout;
 		mDatas.addAll(forums);
 		showIn(layout);
 		((TopicInterface) context).setTabAdapter(this);
@@ -56,24 +48,9 @@ public class ForumAdapter extends ForumRootAdapter {
 		Forum forum = (Forum) mDatas.get(position);
 		if (!forum.getChildren().isEmpty()) {
 			new ForumAdapter(mContext, url, layout, forum.getChildren());
-		} else if (forum.hasPassword()) {
-			pending = forum;
-			mContext.removeDialog(22);
-			mContext.showDialog(22);
 		} else {
-			new TopicAdapter(mContext, url, forum, layout);
+			openForum(forum);
 		}
-	}
-
-	public void loginForum(String password) {
-		call("login_forum", pending.getId(), password.getBytes());
-	}
-
-	protected void parseWriteAnswer(String method, HashMap answer) {
-		if (Boolean.TRUE.equals(answer.get("result")))
-			new TopicAdapter(mContext, url, pending, layout);
-		else
-			Toast.makeText(mContext, (String) answer.get("result_text"), Toast.LENGTH_LONG).show();
 	}
 
 	protected String[] getRowText(Object item) {

@@ -35,12 +35,16 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 	protected ArrayList<Object> mDatas = new ArrayList<Object>();
 	protected Forum mForum;
 	protected ListView mListView;
+	protected String url;
+	protected LinearLayout layout;
+	private Forum pending;
 	private boolean opCancel = false;
 	private int mLongclickItemPosition = 0;
 	public boolean loadingMore = false;
 
 	public ForumRootAdapter(Activity context, String url) {
 		mContext = context;
+		this.url = url;
 		forumStatus = ((ForumActivityStatus) context).getForumStatus();
 		engine = new TapatalkEngine(url, this, TapPreferenceActivity.getSFR(context));
 		mListView = new ListView(context);
@@ -87,8 +91,33 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 	 * Shows this adapter's list in the tab's layout, in place of the one shown before.
 	 */
 	protected void showIn(LinearLayout layout) {
+		this.layout = layout;
 		layout.removeAllViews();
 		layout.addView(mListView);
+	}
+
+	/**
+	 * Opens the forum's topics in the tab's layout; a protected forum asks its password first
+	 * (dialog 22), which loginForum sends.
+	 */
+	protected void openForum(Forum forum) {
+		pending = forum;
+		if (forum.hasPassword()) {
+			mContext.removeDialog(22);
+			mContext.showDialog(22);
+		} else {
+			new TopicAdapter(mContext, url, forum, layout);
+		}
+	}
+
+	/**
+	 * Shows the tab's progress dialog for a load the user waits for; back on it cancels this
+	 * adapter's call.
+	 */
+	protected void showProgress() {
+		((ForumActivityStatus) mContext).showProgress();
+		if (mContext instanceof TopicInterface)
+			((TopicInterface) mContext).setActiveAdapter(this);
 	}
 
 	protected int getLongClickDialogId() {
@@ -135,6 +164,8 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 			Tapatalkpro.refreshSubscribe(answer);
 		else if (method.equals("m_delete_topic") || method.startsWith("m_approve_"))
 			removeItem(mLongclickItemPosition);
+		else if (method.equals("login_forum"))
+			new TopicAdapter(mContext, url, pending, layout);
 		else
 			refresh();
 	}
@@ -153,6 +184,9 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 
 	public void setOpCancel(boolean bool) {
 		opCancel = bool;
+		// A cancelled load no longer runs, so the next one may start.
+		if (bool)
+			loadingMore = false;
 	}
 
 	public void updateSubclassDialog(int stage) {
@@ -169,9 +203,10 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 	}
 
 	/**
-	 * Sends the password of a protected forum; only the forum list has such forums.
+	 * Sends the password of the protected forum that openForum asked it for.
 	 */
 	public void loginForum(String password) {
+		call("login_forum", pending.getId(), password.getBytes());
 	}
 
 	public Forum getMForum() {

@@ -15,15 +15,11 @@ import java.util.HashMap;
  * forum opens its topics in the tab.
  */
 public class SubscribeTopicAdapter extends ForumRootAdapter {
-	private String url;
-	private LinearLayout layout;
 	private boolean showForum = false;
 	private TextView header;
 
 	public SubscribeTopicAdapter(Activity context, String url, LinearLayout layout) {
 		super(context, url);
-		this.url = url;
-		this.layout = layout;
 		header = newTextView();
 		mListView.addHeaderView(header);
 		showIn(layout);
@@ -32,6 +28,7 @@ public class SubscribeTopicAdapter extends ForumRootAdapter {
 
 	public void refresh() {
 		header.setText(showForum ? R.string.subscribed_topics : R.string.subscribed_forums);
+		showProgress();
 		call(showForum ? "get_subscribed_forum" : "get_subscribed_topic");
 	}
 
@@ -61,7 +58,7 @@ public class SubscribeTopicAdapter extends ForumRootAdapter {
 			notifyDataSetChanged();
 			refresh();
 		} else if (showForum) {
-			new TopicAdapter(mContext, url, (Forum) mDatas.get(position), layout);
+			openForum((Forum) mDatas.get(position));
 		}
 	}
 

@@ -29,6 +29,7 @@ public class TopicAdapter extends ForumRootAdapter {
 	}
 
 	public void refresh() {
+		showProgress();
 		call("get_topic", mForum.getId(), 0, 19);
 	}
 

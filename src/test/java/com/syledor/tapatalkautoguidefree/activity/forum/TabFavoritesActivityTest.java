@@ -1,7 +1,13 @@
 package com.syledor.tapatalkautoguidefree.activity.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.syledor.tapatalkautoguidefree.ForumTestCase;
 import com.syledor.tapatalkautoguidefree.activity.Tapatalkpro;
@@ -93,5 +99,45 @@ public class TabFavoritesActivityTest extends ForumTestCase {
 		refused.put("result_text", "Not now");
 		Tapatalkpro.refreshSubscribe(refused);
 		assertEquals("Not now", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aProtectedSubscribedForumAsksItsPasswordInTheTab() throws Exception {
+		server.rows("subscription").add(new String[] { HOST, "ann", "forum", "3" });
+		server.rows("topic").add(new String[] { HOST, "300", "3", "Secret plans", "mod", "1", "true", "false", "false", "true" });
+		TabFavoritesActivity tab = open();
+		tap(tab, -1);
+		assertEquals("Engines;Private;", titles(shown(tab)));
+		tap(tab, 1);
+		fillAndConfirm("guess");
+		waitFor(() -> "Wrong forum password".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertTrue(shown(tab) instanceof SubscribeTopicAdapter);
+		tap(tab, 1);
+		fillAndConfirm("letmein");
+		waitFor(() -> shown(tab) instanceof TopicAdapter && shown(tab).getCount() == 1);
+		assertEquals("Secret plans;", titles(shown(tab)));
+		back(tab);
+		assertEquals("Engines;Private;", titles(shown(tab)));
+	}
+
+	@Test
+	public void theProgressDialogShowsWhileALoadRunsAndBackOnItCancelsTheLoad() throws Exception {
+		TabFavoritesActivity tab = open();
+		Dialog progress = shadowOf(tab).getDialogById(0);
+		assertFalse(progress.isShowing());
+
+		server.rows("subscription").add(new String[] { HOST, "ann", "topic", "103" });
+		shadowOf(tab).clickMenuItem(7);
+		assertTrue(progress.isShowing());
+		progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		progress.onBackPressed();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(progress.isShowing());
+		assertEquals(2, shown(tab).getCount());
+		assertFalse(shown(tab).loadingMore);
+
+		shadowOf(tab).clickMenuItem(7);
+		waitFor(() -> shown(tab).getCount() == 3 && !progress.isShowing());
 	}
 }
