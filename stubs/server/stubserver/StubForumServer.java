@@ -439,7 +439,8 @@ public class StubForumServer {
             for (String[] prefix : here("prefix"))
                 if (prefix[1].equals(f[1]))
                     prefixes.add(map("prefix_id", prefix[2], "prefix_name", prefix[3]));
-            return map("can_post", user != null, "prefixes", prefixes.toArray(), "topics", page.toArray());
+            return map("can_post", user != null, "prefixes", prefixes.toArray(), "total", topics.size(),
+                    "topics", page.toArray());
         }
         case "new_topic": {
             if (user == null)

@@ -3,6 +3,7 @@ package com.syledor.tapatalkautoguidefree.adapter.forum;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syledor.tapatalkautoguidefree.activity.R;
 import com.syledor.tapatalkautoguidefree.activity.Tapatalkpro;
 import com.syledor.tapatalkautoguidefree.activity.forum.ForumActivityStatus;
 import com.syledor.tapatalkautoguidefree.activity.forum.TapPreferenceActivity;
@@ -29,6 +31,7 @@ import java.util.HashMap;
  * activity as message 13.
  */
 public abstract class ForumRootAdapter extends BaseAdapter implements CallBackInterface {
+	protected static final int PAGE = 20;
 	protected Activity mContext;
 	protected ForumStatus forumStatus;
 	protected TapatalkEngine engine;
@@ -41,6 +44,13 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 	private boolean opCancel = false;
 	private int mLongclickItemPosition = 0;
 	public boolean loadingMore = false;
+	/**
+	 * A paged list: where its next page starts, how many items the server holds, and how many
+	 * leading items (the sub-forums of a forum) are not paged.
+	 */
+	protected int start = 0;
+	private int total = 0;
+	protected int unpaged = 0;
 
 	public ForumRootAdapter(Activity context, String url) {
 		mContext = context;
@@ -56,7 +66,8 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 		});
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position < mListView.getHeaderViewsCount())
+				// The header and the sub-forums offer no actions.
+				if (position < mListView.getHeaderViewsCount() + unpaged)
 					return false;
 				mLongclickItemPosition = position - mListView.getHeaderViewsCount();
 				int dialogId = getLongClickDialogId();
@@ -120,14 +131,60 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 			((TopicInterface) mContext).setActiveAdapter(this);
 	}
 
+	/**
+	 * Makes the list load its next page (loadPage) when it is scrolled to its end.
+	 */
+	protected void pageOnScroll() {
+		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			public void onScroll(AbsListView view, int first, int visible, int count) {
+				if (count > 0 && first + visible >= count && start < total && !loadingMore)
+					loadPage();
+			}
+		});
+	}
+
+	/**
+	 * Asks the page of a paged list that begins at start.
+	 */
+	protected void loadPage() {
+	}
+
+	/**
+	 * Adds a page {total, topics}; the first page replaces the topics held.
+	 */
+	protected void addPage(HashMap answer) {
+		total = (Integer) answer.get("total");
+		if (start == 0)
+			mDatas.subList(unpaged, mDatas.size()).clear();
+		for (Object topic : (Object[]) answer.get("topics"))
+			mDatas.add(Topic.getTopic((HashMap) topic));
+		adjustStart();
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * The next page starts after the items now held.
+	 */
+	public void adjustStart() {
+		start = mDatas.size() - unpaged;
+	}
+
 	protected int getLongClickDialogId() {
 		return 5;
 	}
 
 	/**
-	 * The two lines a row shows for an item; a topic shows its title, forum and author.
+	 * The two lines a row shows for an item: a forum its name and how many sub-forums it has, a
+	 * topic its title, forum and author.
 	 */
 	protected String[] getRowText(Object item) {
+		if (item instanceof Forum) {
+			int children = ((Forum) item).getChildren().size();
+			return new String[] { ((Forum) item).getName(), children == 0 ? "" : mContext.getString(R.string.sub_forums, children) };
+		}
 		Topic topic = (Topic) item;
 		return new String[] { topic.getTitle(), topic.getForumName() + " · " + topic.getRealName() };
 	}
@@ -199,6 +256,7 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 
 	public void removeItem(int position) {
 		mDatas.remove(position);
+		adjustStart();
 		notifyDataSetChanged();
 	}
 

@@ -61,10 +61,4 @@ public class SubscribeTopicAdapter extends ForumRootAdapter {
 			openForum((Forum) mDatas.get(position));
 		}
 	}
-
-	protected String[] getRowText(Object item) {
-		if (item instanceof Forum)
-			return new String[] { ((Forum) item).getName(), "" };
-		return super.getRowText(item);
-	}
 }

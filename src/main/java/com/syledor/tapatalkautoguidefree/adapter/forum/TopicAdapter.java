@@ -14,7 +14,8 @@ import com.syledor.tapatalkautoguidefree.bean.Topic;
 import java.util.HashMap;
 
 /**
- * The topics of one forum, shown in the tab in place of the list that opened it.
+ * A forum's sub-forums, then its own topics a page at a time, shown in the tab in place of the list
+ * that opened it.
  */
 public class TopicAdapter extends ForumRootAdapter {
 	private boolean canPost;
@@ -23,27 +24,39 @@ public class TopicAdapter extends ForumRootAdapter {
 	public TopicAdapter(Activity context, String url, Forum forum, LinearLayout layout) {
 		super(context, url);
 		mForum = forum;
+		mDatas.addAll(forum.getChildren());
+		unpaged = mDatas.size();
+		pageOnScroll();
 		showIn(layout);
 		((TopicInterface) context).setTabAdapter(this);
 		refresh();
 	}
 
 	public void refresh() {
+		start = 0;
 		showProgress();
-		call("get_topic", mForum.getId(), 0, 19);
+		loadPage();
+	}
+
+	protected void loadPage() {
+		call("get_topic", mForum.getId(), start, start + PAGE - 1);
 	}
 
 	protected void parseAnswer(String method, Object answer) {
 		HashMap map = (HashMap) answer;
 		canPost = Boolean.TRUE.equals(map.get("can_post"));
 		prefixes = (Object[]) map.get("prefixes");
-		mDatas.clear();
-		for (Object topic : (Object[]) map.get("topics"))
-			mDatas.add(Topic.getTopic((HashMap) topic));
-		notifyDataSetChanged();
+		addPage(map);
+	}
+
+	protected void onItemClick(int position) {
+		if (position >= 0 && position < unpaged)
+			openForum((Forum) mDatas.get(position));
 	}
 
 	protected String[] getRowText(Object item) {
+		if (item instanceof Forum)
+			return super.getRowText(item);
 		Topic topic = (Topic) item;
 		return new String[] { topic.getTitle(), topic.getRealName() };
 	}

@@ -14,6 +14,7 @@ public class TabForumActivityTest extends ForumTestCase {
 	@Override
 	protected String extraSeed() {
 		return "topic alpha.example | 300 | 3 | Secret plans | mod | 1 | true | false | false | true\n"
+				+ "topic alpha.example | 301 | 1 | Welcome | mod | 1 | true | false | false | true\n"
 				+ "prefix alpha.example | 2 | 7 | Question\n";
 	}
 
@@ -33,15 +34,18 @@ public class TabForumActivityTest extends ForumTestCase {
 	}
 
 	@Test
-	public void treeOpensSubForumsAndTopicsAndBackReturns() throws Exception {
+	public void treeOpensSubForumsThenOwnTopicsPageByPageAndBackReturns() throws Exception {
 		TabForumActivity tab = open();
 		assertEquals("General;Private;", titles(shown(tab)));
-		assertEquals("Engines;", titles(tap(tab, 0)));
+		assertEquals("Engines;Welcome;", titles(tap(tab, 0)));
 		assertTrue(tap(tab, 0) instanceof TopicAdapter);
 		assertEquals(20, shown(tab).getCount());
 		assertTrue(titles(shown(tab)).startsWith("Topic 25;Topic 24;"));
+		shown(tab).getListView().setSelection(19);
+		waitFor(() -> shown(tab).getCount() == 25);
+		assertTrue(titles(shown(tab)).endsWith("Topic 2;Topic 1;"));
 		back(tab);
-		assertEquals("Engines;", titles(shown(tab)));
+		assertEquals("Engines;Welcome;", titles(shown(tab)));
 		back(tab);
 		assertEquals("General;Private;", titles(shown(tab)));
 	}

@@ -147,6 +147,10 @@ public class TabLatestActivityTest extends ForumTestCase {
 		waitFor(() -> topic("124") == null);
 		waitFor(() -> adapter.getCount() == 19);
 		assertFalse(((Topic) adapter.getItem(1)).getTitle().equals("Topic 24"));
+		adapter.getListView().setSelection(18);
+		waitFor(() -> adapter.getCount() > 19 && !adapter.loadingMore);
+		assertEquals("Topic 5", ((Topic) adapter.getItem(19)).getTitle());
+		assertEquals(24, adapter.getCount());
 	}
 
 	@Test
