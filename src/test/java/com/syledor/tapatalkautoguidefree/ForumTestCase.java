@@ -68,21 +68,26 @@ public abstract class ForumTestCase extends StubServerTestCase {
 				.putString("1|username", name).putString("1|password", "secret").commit();
 	}
 
-	/** Opens the directory's first forum as a tap on it does. */
-	protected ActivityController<ForumNavigationActivity> openForum() throws Exception {
+	/** What a tap on the directory's first forum starts. */
+	protected Intent forumIntent() throws Exception {
 		EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
 		ListView list = (ListView) entry.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		list.performItemClick(null, 0, 0);
-		Intent intent = shadowOf(entry).getNextStartedActivity();
-		return Robolectric.buildActivity(ForumNavigationActivity.class, intent).setup();
+		return shadowOf(entry).getNextStartedActivity();
+	}
+
+	/** Opens the directory's first forum as a tap on it does. */
+	protected ActivityController<ForumNavigationActivity> openForum() throws Exception {
+		return Robolectric.buildActivity(ForumNavigationActivity.class, forumIntent()).setup();
 	}
 
 	/**
 	 * Starts a tab's activity from the intent its tab holds: the host's part, which Robolectric's
-	 * TabHost does not do.
+	 * TabHost does not do. With a saved account the tabs come once its login has answered.
 	 */
 	protected static <T extends Activity> ActivityController<T> tab(ForumNavigationActivity host, String title) throws Exception {
+		waitFor(() -> shadowOf(host.getTabHost()).getSpecByTag(title) != null);
 		Intent intent = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(title)).getContentAsIntent();
 		@SuppressWarnings("unchecked")
 		Class<T> tab = (Class<T>) Class.forName(intent.getComponent().getClassName());

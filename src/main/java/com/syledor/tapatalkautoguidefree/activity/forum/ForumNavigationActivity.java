@@ -73,9 +73,14 @@ public class ForumNavigationActivity extends TabActivity implements CallBackInte
 		engine.call("get_config", new ArrayList());
 		SharedPreferences prefs = getSharedPreferences(PREFS, 0);
 		String savedName = prefs.getString(forumStatus.getForumId() + "|username", null);
+		// With a saved account the tabs start once its login has answered, so they start logged in.
 		if (savedName != null)
 			login(savedName, prefs.getString(forumStatus.getForumId() + "|password", ""), true);
+		else
+			addTabs();
+	}
 
+	private void addTabs() {
 		initial = 1;
 		TabHost tabHost = getTabHost();
 		addTab(tabHost, R.string.forumnavigateactivity_string_TOPICTITLE, TabLatestActivity.class);
@@ -112,10 +117,15 @@ public class ForumNavigationActivity extends TabActivity implements CallBackInte
 	}
 
 	public void callBack(ArrayList result) {
-		if (!(result.get(1) instanceof HashMap))
-			return;
-		HashMap answer = (HashMap) result.get(1);
-		if ("get_config".equals(result.get(0))) {
+		if (result.get(1) instanceof HashMap)
+			parseAnswer((String) result.get(0), (HashMap) result.get(1));
+		// The saved account's login has answered: right, refused or failed.
+		if ("login".equals(result.get(0)) && savedLogin)
+			addTabs();
+	}
+
+	private void parseAnswer(String method, HashMap answer) {
+		if ("get_config".equals(method)) {
 			forumStatus.setApiLevel((Integer) answer.get("api_level"));
 			forumStatus.setMarkSubForum(Boolean.TRUE.equals(answer.get("mark_sub_forum")));
 		} else if (Boolean.TRUE.equals(answer.get("result"))) {

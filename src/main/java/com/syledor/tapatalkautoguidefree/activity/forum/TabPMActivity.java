@@ -390,6 +390,8 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 			break;
 
 		case 19:
+			// Dialog 20 holds the id of the message it was built for, so it is built anew.
+			removeDialog(20);
 			showDialog(20);
 			break;
 		default:
@@ -425,6 +427,7 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 	/**
 	 * The Activity keeps each dialog once it is built, so this runs once per id and the lists and
 	 * values captured here stay as they were at first creation.
+	 * Dialog 20 is removed before each showing, so it is built for the message shown then.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -456,6 +459,10 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 				}
 			});
 			mProgressDlg = pDlg;
+			break;
+
+		case 3:
+			dialog = DialogUtil.getLoginModDialog(mActivity, forumStatus, curPMAdapter);
 			break;
 
 		case 7:

@@ -83,4 +83,39 @@ public class ForumNavigationActivityTest extends ForumTestCase {
 		assertEquals("ann", relaunched.getUser());
 		assertFalse(relaunched.isCanModerate());
 	}
+
+	private static boolean hasTabs(ForumNavigationActivity host) {
+		return shadowOf(host.getTabHost()).getSpecByTag("More") != null;
+	}
+
+	@Test
+	public void withASavedAccountTheTabsStartOnceItsLoginHasAnswered() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(TapPreferenceActivity.TABPREF, "PM").commit();
+		saveAccount("ann");
+		Intent open = forumIntent();
+		ForumNavigationActivity host;
+		// The stub answers nothing while its lock is held, so the login is still on its way.
+		synchronized (server) {
+			host = Robolectric.buildActivity(ForumNavigationActivity.class, open).setup().get();
+			assertFalse(hasTabs(host));
+		}
+		waitFor(() -> hasTabs(host));
+		assertTrue(((Tapatalkpro) host.getApplication()).getForumStatus().isLogin());
+		assertEquals("PM", host.getTabHost().getCurrentTabTag());
+		TabPMActivity pm = openTab(host, "PM");
+		waitFor(() -> shown(pm) != null && !shown(pm).loadingMore);
+		shadowOf(pm).clickMenuItem(12);
+
+		host.getSharedPreferences(ForumNavigationActivity.PREFS, 0).edit().putString("1|password", "wrong").commit();
+		ForumNavigationActivity refused = openForum().get();
+		waitFor(() -> hasTabs(refused));
+		assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
+		assertFalse(((Tapatalkpro) refused.getApplication()).getForumStatus().isLogin());
+
+		Intent intent = forumIntent();
+		server.stop();
+		ForumNavigationActivity failed = Robolectric.buildActivity(ForumNavigationActivity.class, intent).setup().get();
+		waitFor(() -> hasTabs(failed));
+	}
 }

@@ -147,12 +147,18 @@ public class TabPMActivityTest extends ForumTestCase {
 	}
 
 	@Test
-	public void reportSendsTheReasonWithTheSignature() throws Exception {
+	public void eachReportSendsTheShownMessageWithTheSignature() throws Exception {
 		open();
-		openMessage(0);
-		shadowOf(tab).clickMenuItem(19);
-		dialog().getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> server.rows("pm_report").size() == 1);
+		for (int i = 0; i < 2; i++) {
+			openMessage(i);
+			shadowOf(tab).clickMenuItem(19);
+			dialog().getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+			int reports = i + 1;
+			waitFor(() -> server.rows("pm_report").size() == reports && !shown(tab).loadingMore);
+			back(tab);
+		}
+		assertEquals("1", server.rows("pm_report").get(0)[1]);
+		assertEquals("2", server.rows("pm_report").get(1)[1]);
 		assertEquals("I am reporting this message because\n\nSent from my " + Build.MODEL + " using Forum Reader",
 				server.rows("pm_report").get(0)[3]);
 	}
@@ -170,9 +176,15 @@ public class TabPMActivityTest extends ForumTestCase {
 	}
 
 	@Test
-	public void loggedOutThePMTabLoadsNothing() throws Exception {
-		tab = openTab(openForum().get(), "PM");
+	public void loggedOutThePMTabLoadsNothingAndAsksALogin() throws Exception {
+		ForumNavigationActivity host = openForum().get();
+		tab = openTab(host, "PM");
 		assertNull(shown(tab));
 		assertTrue(messages().stream().allMatch(m -> m[6].equals(m[1].equals("3") ? "false" : "true")));
+		assertEquals("Login", shadowOf(dialog()).getTitle().toString());
+		fillAndConfirm("ann", "secret");
+		waitFor(() -> tab.getForumStatus().isLogin());
+		assertEquals(ForumNavigationActivity.class.getName(),
+				shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 }
