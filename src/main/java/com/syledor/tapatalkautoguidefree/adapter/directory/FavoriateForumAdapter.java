@@ -307,6 +307,8 @@ public class FavoriateForumAdapter extends BaseAdapter implements
         // The response list is read from the map at index 1, under the key "list".
         Map data = (Map) result.get(1);
         Object[] datas = (Object[]) data.get("list");
+        // Each answer stands alone: only the forums it holds are saved.
+        tempDatas.clear();
         for (int i = 0; i < datas.length; i++) {
             HashMap item = (HashMap) datas[i];
             tempDatas.add(TapatalkForum.getForum(item,bmLoader));

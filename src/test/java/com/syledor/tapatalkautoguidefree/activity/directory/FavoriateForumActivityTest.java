@@ -148,4 +148,25 @@ public class FavoriateForumActivityTest extends StubServerTestCase {
 		assertFalse(accounts.contains("1|username") || accounts.contains("1|password")
 				|| PreferenceManager.getDefaultSharedPreferences(context).contains("1|notification"));
 	}
+
+	@Test
+	public void aDeletedFavouriteStaysDeletedAfterARefresh() throws Exception {
+		favourites(1, 2, 3);
+		ListView list = start();
+		waitFor(() -> list.getAdapter().getCount() == 5 && hasIcon(list, 2) && hasIcon(list, 3) && hasIcon(list, 4));
+		row(list, 3).findViewById(R.id.del_fav).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 4);
+
+		server.rows("directory").get(0)[1] = "Alpha Cars";
+		server.rows("directory").get(0)[3] = "http://directory.example/logos/charlie.png";
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> list.getAdapter().getCount() == 4 && hasIcon(list, 2)
+				&& "Alpha Cars".equals(((TapatalkForum) list.getAdapter().getItem(2)).getName()));
+		assertEquals("Guest|@ Alpha Cars|Guest|@ Charlie Trucks", text(row(list, 2), R.id.directorytext) + "|"
+				+ text(row(list, 2), R.id.description) + "|" + text(row(list, 3), R.id.directorytext) + "|"
+				+ text(row(list, 3), R.id.description));
+		assertEquals(2, helper().getFavrivate().size());
+		assertTrue(((TapatalkForum) list.getAdapter().getItem(2)).getIconUrl().endsWith("charlie.png"));
+	}
 }
