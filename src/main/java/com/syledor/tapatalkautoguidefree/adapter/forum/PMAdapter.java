@@ -40,6 +40,15 @@ public class PMAdapter extends ForumRootAdapter {
 	}
 
 	/**
+	 * Each call of a box makes it the tab's active adapter, so back on the tab's progress dialog
+	 * cancels it.
+	 */
+	public void call(String method, Object... params) {
+		tab().activeAdapter = this;
+		super.call(method, params);
+	}
+
+	/**
 	 * Asks the ids of the boxes, keeps them and then loads the inbox.
 	 */
 	public void getboxInfo() {

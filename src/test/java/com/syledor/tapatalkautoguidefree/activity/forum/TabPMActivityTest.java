@@ -1,13 +1,16 @@
 package com.syledor.tapatalkautoguidefree.activity.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,6 +123,31 @@ public class TabPMActivityTest extends ForumTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
 		String[] sent = messages().get(3);
 		assertEquals("ann|mod,bob|Re: Meeting", sent[2] + "|" + sent[3] + "|" + sent[4]);
+	}
+
+	@Test
+	public void backOnTheLoadingDialogDropsTheQuotedReplyAndForward() throws Exception {
+		open();
+		Dialog progress = null;
+		for (int item = 0; item < 2; item++) {
+			// The stub answers nothing while its lock is held, so the quote is still on its way.
+			synchronized (server) {
+				longClick(shown(tab), 0);
+				clickItem(item);
+				progress = shadowOf(tab).getDialogById(0);
+				assertTrue(progress.isShowing());
+				progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				progress.onBackPressed();
+			}
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(tab).getNextStartedActivity());
+		}
+		assertFalse(progress.isShowing());
+		longClick(shown(tab), 0);
+		clickItem(0);
+		waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
+		started("bob", "Re: Hello", "[quote=bob]Hi Ann[/quote]");
 	}
 
 	@Test
