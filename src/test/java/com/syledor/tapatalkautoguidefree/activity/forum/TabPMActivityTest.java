@@ -19,6 +19,7 @@ import android.widget.ViewAnimator;
 
 import com.syledor.tapatalkautoguidefree.ForumTestCase;
 import com.syledor.tapatalkautoguidefree.activity.Tapatalkpro;
+import com.syledor.tapatalkautoguidefree.util.TapatalkEngine;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -139,7 +140,9 @@ public class TabPMActivityTest extends ForumTestCase {
 				progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				progress.onBackPressed();
 			}
-			Thread.sleep(500);
+			// The dropped answer is posted once the engine's thread ends.
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> t.getClass().getName().startsWith(TapatalkEngine.class.getName())));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertNull(shadowOf(tab).getNextStartedActivity());
 		}
