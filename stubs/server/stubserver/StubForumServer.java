@@ -485,7 +485,10 @@ public class StubForumServer {
                 rows("subscription").add(new String[] { host, user, "topic", text(p[0]) });
             return write(true, "");
         case "m_delete_topic":
-            return write(rows("topic").remove(find("topic", 1, text(p[0]))), "No such topic");
+        case "m_delete_post": {
+            String kind = method.substring("m_delete_".length());
+            return write(rows(kind).remove(find(kind, 1, text(p[0]))), "No such " + kind);
+        }
         case "m_ban_user": {
             String[] account = find("user", 1, text(p[0]));
             if (account == null)

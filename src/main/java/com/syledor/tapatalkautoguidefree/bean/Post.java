@@ -30,6 +30,10 @@ public class Post implements Serializable {
 		return post;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public String getTopicTitle() {
 		return topicTitle;
 	}
@@ -43,20 +47,21 @@ public class Post implements Serializable {
 	}
 
 	/**
-	 * A moderator's actions on the post: approve it, ban its author or delete all the author's
-	 * posts.
+	 * A moderator's actions on the post: approve it, delete it, ban its author or delete all the
+	 * author's posts.
 	 */
 	public Dialog getLongClickDialog(final ForumRootAdapter adapter, final Activity activity, int dialogId, int mode) {
-		String[] items = { activity.getString(R.string.approve), activity.getString(R.string.ban_author),
-				activity.getString(R.string.delete_all_posts) };
+		String[] items = { activity.getString(R.string.approve), activity.getString(R.string.delete_post),
+				activity.getString(R.string.ban_author), activity.getString(R.string.delete_all_posts) };
+		final int[] dialogs = { 0, 27, 35, 36 };
 		return new AlertDialog.Builder(activity).setTitle(R.string.string_actions)
 				.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							adapter.call("m_approve_post", id);
 						} else {
-							activity.removeDialog(which == 1 ? 35 : 36);
-							activity.showDialog(which == 1 ? 35 : 36);
+							activity.removeDialog(dialogs[which]);
+							activity.showDialog(dialogs[which]);
 						}
 					}
 				}).create();

@@ -17,6 +17,7 @@ import com.syledor.tapatalkautoguidefree.activity.forum.TapPreferenceActivity;
 import com.syledor.tapatalkautoguidefree.adapter.CallBackInterface;
 import com.syledor.tapatalkautoguidefree.adapter.forum.ForumRootAdapter;
 import com.syledor.tapatalkautoguidefree.bean.ForumStatus;
+import com.syledor.tapatalkautoguidefree.bean.Post;
 import com.syledor.tapatalkautoguidefree.bean.Topic;
 
 import java.util.ArrayList;
@@ -78,6 +79,10 @@ public class DialogUtil {
 
 	public static Dialog getDeleteDialog(Activity activity, Topic topic, ForumRootAdapter adapter) {
 		return getReasonDialog(activity, R.string.delete_topic, adapter, "m_delete_topic", topic.getId());
+	}
+
+	public static Dialog getDeleteDialog(Activity activity, Post post, ForumRootAdapter adapter) {
+		return getReasonDialog(activity, R.string.delete_post, adapter, "m_delete_post", post.getId());
 	}
 
 	public static Dialog getBanDialog(Activity activity, String userName, ForumRootAdapter adapter) {

@@ -141,7 +141,7 @@ TabActivityInterface{
         			ar.addExtra(key, forumStatus.keywords.get(key));
         		}
         		ar.addTestDevice(AdRequest.TEST_EMULATOR);
-        		ar.setTesting(true);
+        		ar.setTesting(false);
         		ad.loadAd(ar);
         	} catch (Exception e) {
         		e.printStackTrace();

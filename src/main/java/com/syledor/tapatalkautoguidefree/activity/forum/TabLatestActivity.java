@@ -121,7 +121,7 @@ public class TabLatestActivity  extends Activity implements ForumActivityStatus,
 	        }
 	         
 	        request.addTestDevice(AdRequest.TEST_EMULATOR);
-	        request.setTesting(true);
+	        request.setTesting(false);
 	         
 	        ad.loadAd(request);
 			}catch(Exception e){

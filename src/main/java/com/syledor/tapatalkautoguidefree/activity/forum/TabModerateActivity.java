@@ -132,8 +132,7 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
 				dialog = DialogUtil.getDeleteDialog(mActivity,item,mModerateTopicAdapter);
 			}else{
 				Post item=(Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
-				// posts have no delete dialog here; the login dialog is shown instead
-				dialog = DialogUtil.getLoginModDialog(mActivity,forumStatus,mModerateTopicAdapter);
+				dialog = DialogUtil.getDeleteDialog(mActivity,item,mModerateTopicAdapter);
 			}		
 		}
 			

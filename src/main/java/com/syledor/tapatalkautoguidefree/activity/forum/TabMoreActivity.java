@@ -99,7 +99,7 @@ public class TabMoreActivity extends Activity implements ForumActivityStatus,
         // sets all three.
         if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
             final String qry = getIntent().getStringExtra(SearchManager.QUERY);
-            Toast.makeText(this, qry, 0);
+            Toast.makeText(this, qry, 0).show();
         } else {
             RelativeLayout mainLayout = (RelativeLayout) getLayoutInflater()
                     .inflate(R.layout.maintabview, null);
@@ -158,7 +158,7 @@ public class TabMoreActivity extends Activity implements ForumActivityStatus,
                         ar.addExtra(key, forumStatus.keywords.get(key));
                     }
                     ar.addTestDevice(AdRequest.TEST_EMULATOR);
-                    ar.setTesting(true);
+                    ar.setTesting(false);
                     ad.loadAd(ar);
                 } catch (Exception e) {
                     e.printStackTrace();

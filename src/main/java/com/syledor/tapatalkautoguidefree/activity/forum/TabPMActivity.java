@@ -155,7 +155,7 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 
 				ar.addTestDevice(AdRequest.TEST_EMULATOR);
 
-				ar.setTesting(true);
+				ar.setTesting(false);
 				ad.loadAd(ar);
 
 			} catch (Exception e) {
@@ -664,12 +664,8 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 									} else {
 										arrayList.add(null);
 									}
+									// The adapter tells the answer: sent, or why not.
 									curPMAdapter.report_pm(arrayList);
-									Toast.makeText(
-											mActivity,
-											mActivity
-													.getString(R.string.report_successful),
-											Toast.LENGTH_LONG).show();
 								}
 
 							})

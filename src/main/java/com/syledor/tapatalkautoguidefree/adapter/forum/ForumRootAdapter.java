@@ -219,10 +219,12 @@ public abstract class ForumRootAdapter extends BaseAdapter implements CallBackIn
 		}
 		if (method.startsWith("subscribe_") || method.startsWith("unsubscribe_"))
 			Tapatalkpro.refreshSubscribe(answer);
-		else if (method.equals("m_delete_topic") || method.startsWith("m_approve_"))
+		else if (method.startsWith("m_delete_") || method.startsWith("m_approve_"))
 			removeItem(mLongclickItemPosition);
 		else if (method.equals("login_forum"))
 			new TopicAdapter(mContext, url, pending, layout);
+		else if (method.equals("report_pm"))
+			Toast.makeText(mContext, R.string.report_successful, Toast.LENGTH_LONG).show();
 		else
 			refresh();
 	}

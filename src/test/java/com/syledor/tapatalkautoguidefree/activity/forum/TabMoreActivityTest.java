@@ -34,6 +34,7 @@ public class TabMoreActivityTest extends ForumTestCase {
 				+ "post alpha.example | 903 | 102 | ann | Check the belt first | true\n"
 				+ "post alpha.example | 904 | 103 | bob | The belt squeaks | true\n"
 				+ "post alpha.example | 905 | 104 | bob | Pending belt advice | false\n"
+				+ "post alpha.example | 906 | 105 | ann | Pending spam | false\n"
 				+ "topic alpha.example | 400 | 2 | Pending topic | bob | 50 | true | false | false | false\n"
 				+ "report alpha.example | 110 | Spam link\n";
 	}
@@ -103,8 +104,12 @@ public class TabMoreActivityTest extends ForumTestCase {
 	public void moderatorsWorkTheQueueOthersAreTold() throws Exception {
 		open("mod");
 		TabModerateActivity queue = startedFromRow(3, TabModerateActivity.class);
-		waitFor(() -> shown(queue).getCount() == 2 && !shown(queue).loadingMore);
-		assertEquals("Pending topic;Topic 4;", titles(shown(queue)));
+		waitFor(() -> shown(queue).getCount() == 3 && !shown(queue).loadingMore);
+		assertEquals("Pending topic;Topic 4;Topic 5;", titles(shown(queue)));
+		longClick(shown(queue), 2);
+		clickItem(1);
+		fillAndConfirm("spam");
+		waitFor(() -> row("post", "906") == null && shown(queue).getCount() == 2);
 		longClick(shown(queue), 1);
 		clickItem(0);
 		waitFor(() -> row("post", "905")[5].equals("true") && shown(queue).getCount() == 1);
