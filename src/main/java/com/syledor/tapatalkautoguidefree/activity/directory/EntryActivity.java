@@ -277,15 +277,15 @@ public class EntryActivity extends NetworkBaseActivity implements AdapterView.On
 	public void closeProgress(){
 		try{
 			if (mProgressDlgInitial != null && mProgressDlgInitial.isShowing()) {
+				mActivity.dismissDialog(DIALOG_PROGRESS_INITIAL);
 				mActivity.removeDialog(DIALOG_PROGRESS_INITIAL);
 				// Releases the portrait lock set in onCreate once the initial load dialog goes
 				// away.
 				mActivity.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-				mActivity.dismissDialog(DIALOG_PROGRESS_INITIAL);
 			}
 			if (mProgressDlg != null && mProgressDlg.isShowing()) {
+				mActivity.dismissDialog(DIALOG_PROGRESS);
 				mActivity.removeDialog(DIALOG_PROGRESS);
-				mActivity.dismissDialog(DIALOG_MESSAGE);
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -301,7 +301,7 @@ public class EntryActivity extends NetworkBaseActivity implements AdapterView.On
 		if(TapPreferenceActivity.isAdsOpen(mActivity)){
 			try {
 				ad = new AdView(mActivity, AdSize.BANNER, "YOUR_AD_UNIT_ID");
-				ad.setBackgroundColor(R.color.all_white);
+				ad.setBackgroundColor(getResources().getColor(R.color.all_white));
 				ad.setAdListener(new AdListener(){
 
 					public void onDismissScreen(Ad ad) {
@@ -332,10 +332,9 @@ public class EntryActivity extends NetworkBaseActivity implements AdapterView.On
 				AdRequest r = new AdRequest();
 				r.addExtra("Color", "White");
 				
-				// Requests are sent as test requests, with the emulator registered as a test
-				// device.
+				// Only the emulator is registered as a test device; other devices get live ads.
 				r.addTestDevice(AdRequest.TEST_EMULATOR);
-				r.setTesting(true);
+				r.setTesting(false);
 				ad.loadAd(r);
 			} catch (Exception e) {
 				e.printStackTrace();

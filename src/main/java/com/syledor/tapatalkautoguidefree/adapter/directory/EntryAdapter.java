@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
+import android.widget.Toast;
 
 import com.syledor.tapatalkautoguidefree.activity.R;
 import com.syledor.tapatalkautoguidefree.activity.directory.EntryActivity;
@@ -129,14 +130,18 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
             logoView = logoHolder.imgView;
         }
 
-        if (mapPool.containsKey(imgNames.get(position)))
+        // the loaders fill and evict the pool under mLock
+        synchronized(mLock)
         {
-            Drawable d = mapPool.get(imgNames.get(position));
-            logoView.setImageDrawable(d);
-        }
-        else{
-            logoView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_logo));
-            loadLogo(imgNames.get(position));
+            if (mapPool.containsKey(imgNames.get(position)))
+            {
+                Drawable d = mapPool.get(imgNames.get(position));
+                logoView.setImageDrawable(d);
+            }
+            else{
+                logoView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_logo));
+                loadLogo(imgNames.get(position));
+            }
         }
 
         return view;
@@ -244,6 +249,13 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
             }catch(Exception e)
             {
                 String xx = (String)callbackList.get(1);
+                // a failed call keeps the forums of the cache, if any, and says so
+                loadForums(true);
+                notifyDataSetChanged();
+                Toast.makeText(mContext, R.string.forum_error_msg, Toast.LENGTH_LONG).show();
+                if (mContext instanceof EntryActivity)
+                    ((EntryActivity)mContext).closeProgress();
+                return;
             }
 
             Integer totalNum = (Integer) result.get("total_forums_num");
@@ -350,10 +362,14 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
                             }
                         }
                     }
-                    Message m = mUIhandler.obtainMessage();
-                    m.what = 0;
-                    m.obj  = imgName;
-                    mUIhandler.sendMessage(m);
+                    // the list is redrawn only for a logo now in the pool, or it would ask again
+                    if (mapPool.containsKey(imgName))
+                    {
+                        Message m = mUIhandler.obtainMessage();
+                        m.what = 0;
+                        m.obj  = imgName;
+                        mUIhandler.sendMessage(m);
+                    }
                 }
 
             }
@@ -419,7 +435,7 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
 
             for (int k = 0; k < keywordsList.size(); k++) {
                 Log.v("EntryAdapter", keywordsList.get(k));
-                String keywordsListStrings[] = keywordsList.get(k).split("=");
+                String keywordsListStrings[] = keywordsList.get(k).split("=", -1);
                 Log.v("EntryAdapter", "" + keywordsListStrings.length);
                 forum.keywords.put(keywordsListStrings[0], keywordsListStrings[1]);
             }

@@ -173,8 +173,8 @@ public class FavoriateForumAdapter extends BaseAdapter implements
     @Override
     public int getViewTypeCount() {
         // There are three kinds of rows: title rows, forums with a username, and forums without
-        // one. The third kind exists only when temp1 has entries.
-        return temp1.size() == 0 ? 2 : 3;
+        // one. The list asks this once, so the third kind is counted even before temp1 has entries.
+        return 3;
     }
     @Override
     public int getItemViewType(int position) {
@@ -304,6 +304,11 @@ public class FavoriateForumAdapter extends BaseAdapter implements
     
     public void callBack(ArrayList result) {
         mContext.dismissDialog(0);
+        // A failed call answers its error text: the favourites stay as they are.
+        if (!(result.get(1) instanceof Map)) {
+            Toast.makeText(mContext, R.string.forum_error_msg, Toast.LENGTH_LONG).show();
+            return;
+        }
         // The response list is read from the map at index 1, under the key "list".
         Map data = (Map) result.get(1);
         Object[] datas = (Object[]) data.get("list");
@@ -326,7 +331,7 @@ public class FavoriateForumAdapter extends BaseAdapter implements
                 @Override
                 public void run() {
                     // This waits on a background thread until every queued icon has finished, then
-                    // calls updateIcons from that same thread.
+                    // calls updateIcons from that same thread, which hands the rows to the UI thread.
                     do {
                         bmLoader.waitForDownload();
                     } while (!bmLoader.isDownloadFinished());
@@ -353,8 +358,13 @@ public class FavoriateForumAdapter extends BaseAdapter implements
             forum.setIcon(Util.getRemotePic(forum.getLocalIconUri(), 1));
             helper.saveFavoriate(forum);
         }
-        // The list is rebuilt from the database so the saved icons appear.
-        getFavoriateForum();
+        // The list is rebuilt from the database so the saved icons appear, on the UI thread, which
+        // owns the rows.
+        mContext.runOnUiThread(new Runnable() {
+            public void run() {
+                getFavoriateForum();
+            }
+        });
     }
     
     public void setOpCancel(boolean value){

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -23,8 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 public class EntryActivityTest extends StubServerTestCase {
 	private static final String LINE = "directory %d | %s | http://%s.example/mobiquo/mobiquo.php | http://directory.example/logos/%s.png | e_%s,t_%s,h_%s | | false | false | false\n";
@@ -80,6 +83,29 @@ public class EntryActivityTest extends StubServerTestCase {
 		shadowOf(activity).clickMenuItem(1);
 		waitFor(() -> list(activity).getAdapter().getCount() == 3);
 		assertEquals("Alpha Motors;Bravo Bikes;Charlie Trucks;", names(activity));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheForumsAndSaysSo() throws Exception {
+		EntryActivity activity = launch();
+		assertEquals("Alpha Motors;Bravo Bikes;", names(activity));
+		server.stop();
+		shadowOf(activity).clickMenuItem(1);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(activity.getString(R.string.forum_error_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals("Alpha Motors;Bravo Bikes;", names(activity));
+	}
+
+	@Test
+	public void aLogoThatCannotBeHadIsNotAskedForOverAndOver() throws Exception {
+		writeSeed(seed() + forum(3, "Delta Vans", "delta"));
+		server.load(seedFile);
+		names(launch());
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test

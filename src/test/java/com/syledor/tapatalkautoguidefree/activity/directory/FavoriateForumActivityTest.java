@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,10 @@ import android.widget.TextView;
 import com.syledor.tapatalkautoguidefree.StubServerTestCase;
 import com.syledor.tapatalkautoguidefree.activity.R;
 import com.syledor.tapatalkautoguidefree.activity.forum.ForumNavigationActivity;
+import com.syledor.tapatalkautoguidefree.adapter.directory.FavoriateForumAdapter;
 import com.syledor.tapatalkautoguidefree.bean.TapatalkForum;
 import com.syledor.tapatalkautoguidefree.sqlhelper.FavoriateSqlHelper;
+import com.syledor.tapatalkautoguidefree.util.TapatalkEngine;
 import com.syledor.tapatalkautoguidefree.util.Util;
 
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 public class FavoriateForumActivityTest extends StubServerTestCase {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -67,13 +71,15 @@ public class FavoriateForumActivityTest extends StubServerTestCase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** The icons are saved on the download thread, which rebuilds the rows meanwhile. */
 	private static boolean hasIcon(ListView list, int position) {
-		try {
-			return ((TapatalkForum) list.getAdapter().getItem(position)).getIcon() != null;
-		} catch (IndexOutOfBoundsException e) {
-			return false;
-		}
+		return ((TapatalkForum) list.getAdapter().getItem(position)).getIcon() != null;
+	}
+
+	/** Waits, without running the main looper, until no thread of that class runs. */
+	private static void awaitThreads(Class<?> owner) throws InterruptedException {
+		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getClass().getName().startsWith(owner.getName() + "$")); i++)
+			Thread.sleep(10);
 	}
 
 	private View row(ListView list, int position) {
@@ -131,6 +137,39 @@ public class FavoriateForumActivityTest extends StubServerTestCase {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ForumNavigationActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Alpha Motors", ((TapatalkForum) intent.getSerializableExtra("forum")).getName());
+	}
+
+	@Test
+	public void anOfflineRefreshKeepsTheFavouritesAndSaysSo() throws Exception {
+		favourites(1);
+		server.stop();
+		ListView list = start();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(context.getString(R.string.forum_error_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRefreshRebuildsTheRowsOnTheMainThreadWithANewGuestAmongThem() throws Exception {
+		favourites(1);
+		accounts.edit().putString("1|username", "ann").putLong("favUpdateTime", System.currentTimeMillis()).commit();
+		ListView list = start();
+		assertEquals(3, list.getAdapter().getCount());
+		favourites(2);
+		list.performItemClick(null, 0, 0);
+		awaitThreads(TapatalkEngine.class);
+		// The answer starts the icon download, which waits for the stub meanwhile.
+		synchronized (server) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		awaitThreads(FavoriateForumAdapter.class);
+		assertEquals(3, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(5, list.getAdapter().getCount());
+		// Redrawn once more, the guest row goes back to the list's recycler.
+		activity.updateUI(4, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("Guest|@ Bravo Bikes", text(list.getChildAt(4), R.id.directorytext) + "|" + text(list.getChildAt(4), R.id.description));
 	}
 
 	@Test
