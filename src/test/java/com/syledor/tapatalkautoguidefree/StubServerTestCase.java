@@ -64,6 +64,13 @@ public abstract class StubServerTestCase {
 		assertTrue("timed out", condition.call());
 	}
 
+	/** Waits, without running the main looper, until no thread that the class starts runs. */
+	protected static void awaitThreads(Class<?> owner) throws InterruptedException {
+		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getClass().getName().startsWith(owner.getName() + "$")); i++)
+			Thread.sleep(10);
+	}
+
 	private static void deleteAll(File file) {
 		File[] children = file.listFiles();
 		if (children != null)

@@ -17,6 +17,7 @@ import com.syledor.tapatalkautoguidefree.StubServerTestCase;
 import com.syledor.tapatalkautoguidefree.activity.R;
 import com.syledor.tapatalkautoguidefree.activity.forum.ForumNavigationActivity;
 import com.syledor.tapatalkautoguidefree.activity.forum.TapPreferenceActivity;
+import com.syledor.tapatalkautoguidefree.adapter.directory.EntryAdapter;
 import com.syledor.tapatalkautoguidefree.bean.TapatalkForum;
 import com.syledor.tapatalkautoguidefree.util.Util;
 
@@ -101,9 +102,10 @@ public class EntryActivityTest extends StubServerTestCase {
 		writeSeed(seed() + forum(3, "Delta Vans", "delta"));
 		server.load(seedFile);
 		names(launch());
+		// Each redraw asks the logos that are not held; a loader that redraws again would never stop.
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
+			awaitThreads(EntryAdapter.class);
 		}
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}

@@ -75,13 +75,6 @@ public class FavoriateForumActivityTest extends StubServerTestCase {
 		return ((TapatalkForum) list.getAdapter().getItem(position)).getIcon() != null;
 	}
 
-	/** Waits, without running the main looper, until no thread of that class runs. */
-	private static void awaitThreads(Class<?> owner) throws InterruptedException {
-		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(t -> t.getClass().getName().startsWith(owner.getName() + "$")); i++)
-			Thread.sleep(10);
-	}
-
 	private View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
