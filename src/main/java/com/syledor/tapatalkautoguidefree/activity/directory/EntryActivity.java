@@ -395,7 +395,7 @@ public class EntryActivity extends NetworkBaseActivity implements AdapterView.On
    * Indexes 0 to 4 open network, search, favorites, new forums and an external link, in the same
    * order as MyListAdapter's rows. Any other index is ignored.
    */
-  class entryItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+  class entryItemClickListener implements AdapterView.OnItemClickListener {
 	  
 		public void onItemClick(AdapterView<?> arg0, View entryView, int entryIndex, long arg3) {
 			

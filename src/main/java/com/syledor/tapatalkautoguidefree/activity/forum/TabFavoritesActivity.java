@@ -68,12 +68,9 @@ TabActivityInterface{
 			}else {  
 				if (13 == msg.what) {  
 					try {
-						HashMap<String, Object> ret = (HashMap<String, Object>) msg.obj;
-						String errMessage = (String) ret.get("errormessage");
 						Toast.makeText(mActivity, mActivity.getString(R.string.forum_error_msg), Toast.LENGTH_LONG).show();
 						mActivity.closeProgress();
 					} catch (Exception e) {
-						// The progress dialog is closed even when msg.obj is not the expected map.
 						mActivity.closeProgress();
 					}
 				}
@@ -344,7 +341,7 @@ TabActivityInterface{
            // Back steps to the previous list while the current one is not the subscription root.
            // At the root, back falls through to the default behaviour.
            if (!subscribeforumStack.empty() && !(myforumAdapter instanceof SubscribeTopicAdapter)) {
-               myforumAdapter = (ForumRootAdapter) subscribeforumStack.pop();
+               myforumAdapter = subscribeforumStack.pop();
                myForumLayout.removeAllViews();
                myForumLayout.addView(myforumAdapter.getListView());
                return true;
@@ -384,11 +381,11 @@ TabActivityInterface{
 		super.onPrepareOptionsMenu(menu);
     	// Build.VERSION.SDK is the API level as a string. Level 9 and above get the newer icon
     	// set.
-    	Integer sdk = new Integer(android.os.Build.VERSION.SDK);
+    	Integer sdk = new Integer(Build.VERSION.SDK);
 		// The menu is rebuilt on every open, so group 0 is cleared first to avoid duplicate items.
 		menu.removeGroup(0);
 		// Refresh is not offered while more items are still loading.
-		if(!((ForumRootAdapter) myforumAdapter).loadingMore){
+		if(!myforumAdapter.loadingMore){
 			MenuItem homeItem = menu.add(0, 7, 0,mActivity.getString(R.string.forumnavigateactivity_menu_refresh));
 	        if(sdk >= 9) {
 	        	homeItem.setIcon(R.drawable.menu_refresh_new);

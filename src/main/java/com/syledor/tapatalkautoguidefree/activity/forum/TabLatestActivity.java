@@ -36,8 +36,6 @@ import com.syledor.tapatalkautoguidefree.bean.Topic;
 import com.syledor.tapatalkautoguidefree.util.CustomTracker;
 import com.syledor.tapatalkautoguidefree.util.DialogUtil;
 
-import java.util.HashMap;
-
 /**
  * Tab that lists the latest topics for the current forum, with an optional banner ad above the
  * list.
@@ -288,11 +286,11 @@ public class TabLatestActivity  extends Activity implements ForumActivityStatus,
 			break;
 		// Dialog 0 is the shared progress spinner used by showProgress and closeProgress.
 		case 0:{
-			dialog = new ProgressDialog(this);
-			((ProgressDialog) dialog).setMessage(mActivity.getString(R.string.connecting_to_server));
-			((ProgressDialog) dialog).setIndeterminate(true);
-			((ProgressDialog) dialog).setCancelable(true);
-			((ProgressDialog) dialog).setOnKeyListener(new DialogInterface.OnKeyListener(){
+			ProgressDialog progressDlg = new ProgressDialog(this);
+			progressDlg.setMessage(mActivity.getString(R.string.connecting_to_server));
+			progressDlg.setIndeterminate(true);
+			progressDlg.setCancelable(true);
+			progressDlg.setOnKeyListener(new DialogInterface.OnKeyListener(){
 		        @Override
 		        public boolean onKey (DialogInterface arg0, int keyCode, KeyEvent event) {
 		            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -307,7 +305,8 @@ public class TabLatestActivity  extends Activity implements ForumActivityStatus,
 		        }
 		    });
 			// Kept so updateDialog can change the message of the dialog on screen.
-			mProgressDlg = (ProgressDialog)dialog;
+			mProgressDlg = progressDlg;
+			dialog = progressDlg;
 			
 		}
 		
@@ -333,8 +332,6 @@ public class TabLatestActivity  extends Activity implements ForumActivityStatus,
 				
 			}else if(13==msg.what){
 				try{
-	                HashMap map=(HashMap)msg.obj;
-	                String errormessage=(String)map.get("errormessage");
 	                Toast.makeText(mActivity,
 	        				mActivity.getString(R.string.forum_error_msg),
 	        				Toast.LENGTH_LONG).show();
@@ -387,7 +384,7 @@ public class TabLatestActivity  extends Activity implements ForumActivityStatus,
 
 	@Override
 	public void updateUI(int msgwhat, Object obj) {
-		android.os.Message msg = mUIhandler.obtainMessage();
+		Message msg = mUIhandler.obtainMessage();
 		msg.what = msgwhat;
 	    msg.obj = obj;
 	    mUIhandler.sendMessage(msg);

@@ -191,11 +191,11 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
 			
 			break;
 		case 0:{
-			dialog = new ProgressDialog(this);
-			((ProgressDialog) dialog).setMessage(mActivity.getString(R.string.connecting_to_server));
-			((ProgressDialog) dialog).setIndeterminate(true);
-			((ProgressDialog) dialog).setCancelable(true);
-			((ProgressDialog) dialog).setOnKeyListener(new DialogInterface.OnKeyListener(){
+			ProgressDialog progressDlg = new ProgressDialog(this);
+			progressDlg.setMessage(mActivity.getString(R.string.connecting_to_server));
+			progressDlg.setIndeterminate(true);
+			progressDlg.setCancelable(true);
+			progressDlg.setOnKeyListener(new DialogInterface.OnKeyListener(){
 		        @Override
 		        public boolean onKey (DialogInterface arg0, int keyCode, KeyEvent event) {
 		            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -209,7 +209,8 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
 		            return false;
 		        }
 		    });
-			mProgressDlg = (ProgressDialog)dialog;
+			mProgressDlg = progressDlg;
+			dialog = progressDlg;
 			
 		}
 		
@@ -274,7 +275,7 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
 
 	@Override
 	public void updateUI(int msgwhat, Object obj) {
-		android.os.Message msg = mUIhandler.obtainMessage();
+		Message msg = mUIhandler.obtainMessage();
 		msg.what = msgwhat;
 	    msg.obj = obj;
 	    mUIhandler.sendMessage(msg);

@@ -34,8 +34,6 @@ import com.syledor.tapatalkautoguidefree.bean.ForumStatus;
 import com.syledor.tapatalkautoguidefree.util.CustomTracker;
 import com.syledor.tapatalkautoguidefree.util.DialogUtil;
 
-import java.util.HashMap;
-
 public class TabMoreActivity extends Activity implements ForumActivityStatus,
         TabActivityInterface {
 
@@ -65,9 +63,6 @@ public class TabMoreActivity extends Activity implements ForumActivityStatus,
                 if (null != mSearchAdapter)
                     mSearchAdapter.updateIcons();
             } else if (13 == msg.what) {
-                @SuppressWarnings("unchecked")
-                HashMap<String, String> map = (HashMap<String, String>) msg.obj;
-                map.get("errormessage");
                 Toast.makeText(mActivity,
                         mActivity.getString(R.string.forum_error_msg),
                         Toast.LENGTH_LONG).show();
@@ -242,8 +237,6 @@ public class TabMoreActivity extends Activity implements ForumActivityStatus,
      */
     public void updateMore() {
         if (moreTabFlag == MORETABMENUFLAG) {
-            forumStatus.isLogin();
-
             if (null == moreAdapter) {
                 moreAdapter = new MoreAdapter(mActivity, forumStatus.getUrl(),
                         mSwitcher);
@@ -322,24 +315,24 @@ public class TabMoreActivity extends Activity implements ForumActivityStatus,
         AlertDialog dialog;
         switch (id) {
         case 0:
-            dialog = new ProgressDialog(this);
-            ((ProgressDialog) dialog)
+            ProgressDialog progressDlg = new ProgressDialog(this);
+            progressDlg
                     .setMessage(mActivity.getString(R.string.connecting_to_server));
-            ((ProgressDialog) dialog).setIndeterminate(true);
-            ((ProgressDialog) dialog).setCancelable(true);
-            ((ProgressDialog) dialog)
+            progressDlg.setIndeterminate(true);
+            progressDlg.setCancelable(true);
+            progressDlg
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface arg0, int keyCode,
                                 KeyEvent event) {
-                            event.getKeyCode();
                             return false;
                         }
                     });
-            mProgressDlg = (ProgressDialog) dialog;
+            mProgressDlg = progressDlg;
+            dialog = progressDlg;
             break;
         case 33:
-            dialog = (AlertDialog) new AlertDialog.Builder(this)
+            dialog = new AlertDialog.Builder(this)
                     .setMessage(
                             mActivity
                                     .getString(R.string.moderation_not_support))

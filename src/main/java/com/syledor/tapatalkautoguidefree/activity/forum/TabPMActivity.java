@@ -38,7 +38,6 @@ import com.syledor.tapatalkautoguidefree.util.CustomTracker;
 import com.syledor.tapatalkautoguidefree.util.DialogUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * The main PM activity displayed to the user.
@@ -263,10 +262,6 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 				}
 			} else if (13 == msg.what) {
 				try {
-					// The error payload is expected to be a map; if it is not, the catch still
-					// closes the progress dialog.
-					HashMap<String, String> map = (HashMap<String, String>) msg.obj;
-					String error = map.get("errormessage");
 					Toast.makeText(mActivity,
 							mActivity.getString(R.string.forum_error_msg),
 							Toast.LENGTH_LONG).show();
@@ -281,7 +276,7 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// SDK is the API level as a string; level 9 and above gets the newer icon set.
-		int sdk = new Integer(android.os.Build.VERSION.SDK).intValue();
+		int sdk = new Integer(Build.VERSION.SDK).intValue();
 		// This runs each time the menu opens, and every item is added in group 0, so removing the
 		// group clears the previous set before it is rebuilt.
 		menu.removeGroup(0);
@@ -435,8 +430,7 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 
 		switch (id) {
 		case 0:
-			dialog = new ProgressDialog(this);
-			ProgressDialog pDlg = (ProgressDialog) dialog;
+			ProgressDialog pDlg = new ProgressDialog(this);
 			pDlg.setMessage(mActivity
 					.getString(R.string.connecting_to_server));
 			pDlg.setIndeterminate(true);
@@ -459,6 +453,7 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 				}
 			});
 			mProgressDlg = pDlg;
+			dialog = pDlg;
 			break;
 
 		case 3:

@@ -86,7 +86,7 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
 
     }
 
-    public void updateSubclassDialog(final int dialogId){};
+    public void updateSubclassDialog(final int dialogId){}
 
     private boolean isDownloadFinish;
     public int getCount() {
@@ -116,7 +116,7 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
         LogoHolder logoHolder = null;
         if (convertView == null)
         {
-            LayoutInflater l =  ((Activity)mContext).getLayoutInflater(); 
+            LayoutInflater l =  mContext.getLayoutInflater(); 
             view = (LinearLayout)l.inflate(R.layout.imageview, null);
 
             logoView = (ImageView)view.findViewById(R.id.ImageViewLogo);
@@ -194,8 +194,8 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
             if (!checkCacheOnly)
             {
                 ArrayList parasList = new ArrayList();
-                parasList.add(new Integer(0));
-                parasList.add(new Integer(999));
+                parasList.add(0);
+                parasList.add(999);
                 parasList.add("2");
                 engine.call("get_directory", parasList);
             }
@@ -225,8 +225,8 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
     public void refresh()
     {
         ArrayList parasList = new ArrayList();
-        parasList.add(new Integer(0));
-        parasList.add(new Integer(999));
+        parasList.add(0);
+        parasList.add(999);
         parasList.add("2");
 
         engine.call("get_directory", parasList);
@@ -248,7 +248,6 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
                 result = (HashMap)callbackList.get(1);
             }catch(Exception e)
             {
-                String xx = (String)callbackList.get(1);
                 // a failed call keeps the forums of the cache, if any, and says so
                 loadForums(true);
                 notifyDataSetChanged();
@@ -320,13 +319,11 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
         {
             if (listImgs.size() > 15)
             {
-                BitmapDrawable mD;
                 while(listImgs.size() > 15)
                 {
                     String key = listImgs.getLast();
                     listImgs.removeLast();
 
-                    mD = mapPool.get(key);
                     mapPool.remove(key);
                 }
             }
@@ -389,7 +386,7 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
 
     public int getPositionForSection(int section) {
 
-        return mapSection.get(mMapIndex.get(new Integer(section)));
+        return mapSection.get(mMapIndex.get(section));
     }
 
     public int getSectionForPosition(int position)
@@ -419,8 +416,7 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
         
         if(((String) forumInfo.get("keywords")).length() > 0){
             Log.v("EntryAdapter",(String) forumInfo.get("keywords"));
-            String no = (String) forumInfo.get("keywords");
-            ArrayList<String>keywordsList = new ArrayList<String>();;
+            ArrayList<String>keywordsList = new ArrayList<String>();
             String keywordsStrings[] = ((String) forumInfo.get("keywords")).split(",");
             // a piece without "=" continues the previous keyword
             for(int j=0;j<keywordsStrings.length;j++) {
