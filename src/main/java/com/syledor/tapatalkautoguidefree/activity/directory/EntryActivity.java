@@ -50,8 +50,7 @@ public class EntryActivity extends NetworkBaseActivity implements AdapterView.On
 
 	public static EntryActivity mInstance;
 	/**
-	 * Menu.FIRST is 1, which matches the refresh item id added in onPrepareOptionsMenu. SETTING
-	 * matches the settings item id 0.
+	 * Ids of the menu items added in onPrepareOptionsMenu.
 	 */
 	private static final int REFRESH = Menu.FIRST;
 	private static final int SETTING = 0;
@@ -71,9 +70,9 @@ public class EntryActivity extends NetworkBaseActivity implements AdapterView.On
 
 		// Clearing group 0 first stops each menu preparation from adding the same two items again.
 		menu.removeGroup(0);
-		menu.add(0, 0, 0, getString(R.string.menu_setting)).setIcon(
+		menu.add(0, SETTING, 0, getString(R.string.menu_setting)).setIcon(
 				android.R.drawable.ic_menu_preferences);
-		menu.add(0, 1, 0, getString(R.string.forumnavigateactivity_menu_refresh)).setIcon(android.R.drawable.ic_menu_rotate);
+		menu.add(0, REFRESH, 0, getString(R.string.forumnavigateactivity_menu_refresh)).setIcon(android.R.drawable.ic_menu_rotate);
          return true;
 	}
 
@@ -157,7 +156,7 @@ public class EntryActivity extends NetworkBaseActivity implements AdapterView.On
 		e.commit();
 		// ask for a rating on the 20th start unless the user opted out
 		if (startCount == 20
-				&& getSharedPreferences("com.syledor.tapatalkautoguidefree.activity.ForumNavigationActivity", Context.MODE_PRIVATE)
+				&& getSharedPreferences(ForumNavigationActivity.PREFS, Context.MODE_PRIVATE)
 						.getBoolean("should_rate", true)){
 			mActivity.showDialog(DIALOG_RATE_US);
 		}

@@ -71,7 +71,7 @@ public class ForumNavigationActivity extends TabActivity implements CallBackInte
 
 		engine = new TapatalkEngine(forumStatus.getUrl(), this, TapPreferenceActivity.getSFR(this));
 		engine.call("get_config", new ArrayList());
-		SharedPreferences prefs = getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		String savedName = prefs.getString(forumStatus.getForumId() + "|username", null);
 		// With a saved account the tabs start once its login has answered, so they start logged in.
 		if (savedName != null)
@@ -134,7 +134,7 @@ public class ForumNavigationActivity extends TabActivity implements CallBackInte
 			forumStatus.setCanSendPm(Boolean.TRUE.equals(answer.get("can_pm")));
 			forumStatus.setCanModerate(Boolean.TRUE.equals(answer.get("can_moderate")));
 			if (!savedLogin) {
-				getSharedPreferences(PREFS, 0).edit().putString(forumStatus.getForumId() + "|username", userName)
+				getSharedPreferences(PREFS, MODE_PRIVATE).edit().putString(forumStatus.getForumId() + "|username", userName)
 						.putString(forumStatus.getForumId() + "|password", password).commit();
 				((Tapatalkpro) getApplication()).cleanActivity(this);
 			}

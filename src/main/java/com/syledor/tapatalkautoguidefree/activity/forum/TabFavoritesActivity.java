@@ -387,7 +387,7 @@ TabActivityInterface{
 		// Refresh is not offered while more items are still loading.
 		if(!myforumAdapter.loadingMore){
 			MenuItem homeItem = menu.add(0, 7, 0,mActivity.getString(R.string.forumnavigateactivity_menu_refresh));
-	        if(sdk >= 9) {
+	        if(sdk >= Build.VERSION_CODES.GINGERBREAD) {
 	        	homeItem.setIcon(R.drawable.menu_refresh_new);
 		        }else{
 		        	homeItem.setIcon(R.drawable.menu_refresh);
@@ -399,7 +399,7 @@ TabActivityInterface{
         if (myforumAdapter.getClass().getName().equals(TopicAdapter.class.getName())) {
         	if (((TopicAdapter) myforumAdapter).canPost()) {
 	    		MenuItem newTopicItem = menu.add(0, 1, 0, mActivity.getString(R.string.forumnavigateactivity_menu_newtopic ) );
-	    		if(sdk >= 9) {
+	    		if(sdk >= Build.VERSION_CODES.GINGERBREAD) {
 	    			newTopicItem.setIcon(R.drawable.menu_edit_new);
 		        }else{
 		        	newTopicItem.setIcon(R.drawable.menu_edit);
@@ -408,7 +408,7 @@ TabActivityInterface{
 	        
 	        if ( forumStatus.isMarkSubForum()) {
 	        	MenuItem markRead = menu.add(0, 17, 0,mActivity.getString(R.string.forumnavigateactivity_menu_markread));
-	        	if(sdk >= 9) {
+	        	if(sdk >= Build.VERSION_CODES.GINGERBREAD) {
 	        		markRead.setIcon(R.drawable.menu_mark_read_new);
 		        }else{
 		        	markRead.setIcon(R.drawable.menu_mark_read);

@@ -150,7 +150,7 @@ public class TabLatestActivity  extends Activity implements ForumActivityStatus,
 		menu.removeGroup(0);
 
 		MenuItem refresh = menu.add(0, 6,0, mActivity.getString(R.string.forumnavigateactivity_menu_refresh));
-		if (sdk >= 9) {
+		if (sdk >= Build.VERSION_CODES.GINGERBREAD) {
 			refresh.setIcon(R.drawable.menu_refresh_new);
 		}else{
 			refresh.setIcon(R.drawable.menu_refresh);
@@ -159,7 +159,7 @@ public class TabLatestActivity  extends Activity implements ForumActivityStatus,
 		// Mark-read is offered only to a logged-in user.
 		if(forumStatus.isLogin()){
 			MenuItem markall=menu.add(0,17,0,mActivity.getString(R.string.forumnavigateactivity_menu_markread));
-			if (sdk >= 9) {
+			if (sdk >= Build.VERSION_CODES.GINGERBREAD) {
 				markall.setIcon(R.drawable.menu_mark_read_new);
 			}else{
 				markall.setIcon(R.drawable.menu_mark_read);

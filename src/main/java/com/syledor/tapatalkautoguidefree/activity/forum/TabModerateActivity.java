@@ -64,7 +64,7 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
 		menu.removeGroup(0);
 
 		MenuItem refresh = menu.add(0, 6,0, mActivity.getString(R.string.forumnavigateactivity_menu_refresh));
-		if (sdk >= 9) {
+		if (sdk >= Build.VERSION_CODES.GINGERBREAD) {
 			refresh.setIcon(R.drawable.menu_refresh_new);
 		}else{
 			refresh.setIcon(R.drawable.menu_refresh);
@@ -73,7 +73,7 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
 			// Mark-read is added only when the adapter's class name equals ForumAdapter's.
 			if(mModerateTopicAdapter.getClass().getName().equals(ForumAdapter.class.getName())){
 			MenuItem markall=menu.add(0,17,0,mActivity.getString(R.string.forumnavigateactivity_menu_markread));
-			if (sdk >= 9) {
+			if (sdk >= Build.VERSION_CODES.GINGERBREAD) {
 				markall.setIcon(R.drawable.menu_mark_read_new);
 			}else{
 				markall.setIcon(R.drawable.menu_mark_read);

@@ -94,7 +94,7 @@ public class TabMoreActivity extends Activity implements ForumActivityStatus,
         // sets all three.
         if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
             final String qry = getIntent().getStringExtra(SearchManager.QUERY);
-            Toast.makeText(this, qry, 0).show();
+            Toast.makeText(this, qry, Toast.LENGTH_SHORT).show();
         } else {
             RelativeLayout mainLayout = (RelativeLayout) getLayoutInflater()
                     .inflate(R.layout.maintabview, null);
@@ -302,7 +302,7 @@ public class TabMoreActivity extends Activity implements ForumActivityStatus,
 
     private void doSearchQuery(Intent intent, final String fromOnCreateOnNewInetnt) {
         final String qry = intent.getStringExtra(SearchManager.QUERY);
-        Toast.makeText(this, qry, 0).show();
+        Toast.makeText(this, qry, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -285,7 +285,7 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 				MenuItem pmItem = menu.add(0, 11,
 						0, mActivity
 								.getString(R.string.forumnavigateactivity_menu_reply_pm));
-				if (sdk >= 9)
+				if (sdk >= Build.VERSION_CODES.GINGERBREAD)
 					pmItem.setIcon(R.drawable.pm_reply_new);
 				else
 					pmItem.setIcon(R.drawable.pm_reply);
@@ -295,7 +295,7 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 							.add(0, 18, 0,
 									mActivity
 											.getString(R.string.forumnavigateactivity_menu_reply_pm_all));
-					if (sdk >= 9)
+					if (sdk >= Build.VERSION_CODES.GINGERBREAD)
 						pmItemReplyAll.setIcon(R.drawable.pm_reply_all_new);
 					else
 						pmItemReplyAll.setIcon(R.drawable.pm_reply_all);
@@ -307,7 +307,7 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 						.add(0, 19, 0,
 								mActivity
 										.getString(R.string.forumnavigateactivity_menu_report_pm));
-				if (sdk >= 9)
+				if (sdk >= Build.VERSION_CODES.GINGERBREAD)
 					pmReportItem.setIcon(R.drawable.menu_report_new);
 				else
 					pmReportItem.setIcon(R.drawable.menu_report);
@@ -317,14 +317,14 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 				MenuItem pmItem = menu
 						.add(0, 10, 0, mActivity
 								.getString(R.string.forumnavigateactivity_menu_new_pm));
-				if (sdk >= 9)
+				if (sdk >= Build.VERSION_CODES.GINGERBREAD)
 					pmItem.setIcon(R.drawable.menu_edit_new);
 				else
 					pmItem.setIcon(R.drawable.menu_edit);
 				MenuItem refreshItem = menu.add(0,
 						12, 0, mActivity
 								.getString(R.string.forumnavigateactivity_menu_refresh));
-				if (sdk >= 9)
+				if (sdk >= Build.VERSION_CODES.GINGERBREAD)
 					refreshItem.setIcon(R.drawable.menu_refresh_new);
 				else
 					refreshItem.setIcon(R.drawable.menu_refresh);

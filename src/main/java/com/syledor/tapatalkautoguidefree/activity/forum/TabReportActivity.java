@@ -84,14 +84,14 @@ public class TabReportActivity extends Activity implements ForumActivityStatus, 
         menu.removeGroup(0);
         
         MenuItem refresh = menu.add(0, 6, 0, mActivity.getString(R.string.forumnavigateactivity_menu_refresh));
-        if (sdk >= 9)
+        if (sdk >= Build.VERSION_CODES.GINGERBREAD)
             refresh.setIcon(R.drawable.menu_refresh_new);
         else
             refresh.setIcon(R.drawable.menu_refresh);
  
         if(forumStatus.isLogin() && mReportedPostAdapter.getClass().getName().equals(ForumAdapter.class.getName())){
             MenuItem markread = menu.add (0, 17, 0, mActivity.getString(R.string.forumnavigateactivity_menu_markread));
-            if (sdk >= 9)
+            if (sdk >= Build.VERSION_CODES.GINGERBREAD)
                 markread.setIcon(R.drawable.menu_mark_read_new);
             else
                 markread.setIcon(R.drawable.menu_mark_read);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -24,6 +25,7 @@ import android.widget.ToggleButton;
 
 import com.syledor.tapatalkautoguidefree.activity.R;
 import com.syledor.tapatalkautoguidefree.alarm.NotificationSetting;
+import com.syledor.tapatalkautoguidefree.directory.SearchDirectorySuggestionProvider;
 import com.syledor.tapatalkautoguidefree.util.CustomTracker;
 
 public class TapPreferenceActivity extends PreferenceActivity implements Preference.OnPreferenceClickListener {
@@ -551,10 +553,9 @@ public class TapPreferenceActivity extends PreferenceActivity implements Prefere
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         // The authority and mode must match the ones the
                                         // suggestion provider was set up with, or clearHistory
-                                        // targets the wrong data. Mode 1 is
-                                        // SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES.
+                                        // targets the wrong data.
                                         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mActivity,
-                                                "com.syledor.tapatalkautoguidefree.directory.SearchDirectorySuggestionProvider", 1);
+                                                SearchDirectorySuggestionProvider.AUTHORITY, SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
                                         suggestions.clearHistory();
                                     }
                                 })

@@ -1,8 +1,10 @@
 package com.syledor.tapatalkautoguidefree.adapter.directory;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.Toast;
 
 import com.syledor.tapatalkautoguidefree.activity.R;
 import com.syledor.tapatalkautoguidefree.activity.directory.FavoriateForumActivity;
+import com.syledor.tapatalkautoguidefree.activity.forum.ForumNavigationActivity;
 import com.syledor.tapatalkautoguidefree.activity.forum.TapPreferenceActivity;
 import com.syledor.tapatalkautoguidefree.adapter.CallBackInterface;
 import com.syledor.tapatalkautoguidefree.bean.TapatalkForum;
@@ -48,7 +51,7 @@ public class FavoriateForumAdapter extends BaseAdapter implements
     public FavoriateForumAdapter(Activity context) {
         // The context must be a FavoriateForumActivity, or this cast throws.
         mContext = (FavoriateForumActivity) context;
-        preferences = context.getSharedPreferences("com.syledor.tapatalkautoguidefree.activity.ForumNavigationActivity", 0);
+        preferences = context.getSharedPreferences(ForumNavigationActivity.PREFS, Context.MODE_PRIVATE);
         preferences1 = PreferenceManager.getDefaultSharedPreferences(context);
         // bmLoader and engine must be set before getFavoriateForum runs, because it clears the
         // loader and may start a server call.
@@ -85,7 +88,7 @@ public class FavoriateForumAdapter extends BaseAdapter implements
                 mContext.getString(R.string.database_name), null, Integer
                         .parseInt(mContext.getString(R.string.database_version)));
         ArrayList<TapatalkForum> temp = helper.getFavrivate();
-        SharedPreferences prefs = mContext.getSharedPreferences("com.syledor.tapatalkautoguidefree.activity.ForumNavigationActivity", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(ForumNavigationActivity.PREFS, Context.MODE_PRIVATE);
         if (temp.size() != 0) {
             mDatas.add(new TapatalkForum());
             for (int i = 0; i < temp.size(); i++) {
@@ -111,9 +114,8 @@ public class FavoriateForumAdapter extends BaseAdapter implements
             // refresh forum info from the server at most every two days
             Long cacheTime = preferences.getLong("favUpdateTime", 0);
             Long currenttime = System.currentTimeMillis();
-            // 86400000 * 2 is 172,800,000 ms, which still fits in an int. The time is stored
-            // before the request is sent.
-            if ((currenttime - cacheTime) > (86400000 * 2)) {
+            // The time is stored before the request is sent.
+            if ((currenttime - cacheTime) > (DateUtils.DAY_IN_MILLIS * 2)) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putLong("favUpdateTime", currenttime);
                 editor.commit();
@@ -348,7 +350,7 @@ public class FavoriateForumAdapter extends BaseAdapter implements
             FavoriateSqlHelper helper = new FavoriateSqlHelper(mContext,
                     mContext.getString(R.string.database_name), null, Integer
                             .parseInt(mContext.getString(R.string.database_version)));
-            SharedPreferences.Editor editor = mContext.getSharedPreferences("com.syledor.tapatalkautoguidefree.activity.ForumNavigationActivity", 0).edit();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences(ForumNavigationActivity.PREFS, Context.MODE_PRIVATE).edit();
             // Per-forum feature flags are keyed by forum id in the same preferences file that
             // holds the usernames.
             editor.putBoolean(forum.getId() + "|supportSig", forum.isSupportSignature());
