@@ -421,8 +421,8 @@ public class EntryActivity extends NetworkBaseActivity implements AdapterView.On
 			}
 			else if (entryIndex == 4) {
 				Uri uri = Uri.parse("http://www.twitter.com/exampleforum");
-		        Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
-		        startActivity(rateIntent);
+		        Intent linkIntent = new Intent(Intent.ACTION_VIEW, uri);
+		        startActivity(linkIntent);
 			}
 		}
 	

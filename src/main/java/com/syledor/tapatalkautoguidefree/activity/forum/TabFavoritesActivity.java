@@ -91,8 +91,8 @@ TabActivityInterface{
         tracker.start(this.getString(R.string.analytics_code), 20, this);
         myForumLayout = new LinearLayout(TabFavoritesActivity.this);
         myForumLayout.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-        myForumLayout.setLayoutParams(params2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+        myForumLayout.setLayoutParams(params);
         // The stack is empty on a fresh instance, so this branch always runs during creation and
         // builds the subscription list into myForumLayout.
         if (subscribeforumStack.empty()) {
@@ -468,9 +468,9 @@ TabActivityInterface{
 				&& requestCode == 21) {
 				if (myforumAdapter instanceof SubscribeTopicAdapter) {
 					if (data != null && data.hasExtra("forum_name")) {
-						String froumName = data.getStringExtra("forum_name");
+						String forumName = data.getStringExtra("forum_name");
 						((Topic) myforumAdapter
-								.getItem(myforumAdapter.getmLongclickItemPosition())).setForumName(froumName);
+								.getItem(myforumAdapter.getmLongclickItemPosition())).setForumName(forumName);
 						myforumAdapter.notifyDataSetChanged();
 					}
 				} else {

@@ -262,8 +262,8 @@ public class TabLatestActivity  extends Activity implements ForumActivityStatus,
 			
 			break;
 		case 35:{
-			Topic post = (Topic)mLatestTopicAdapter.getItem(mLatestTopicAdapter.getmLongclickItemPosition());
-			dialog = DialogUtil.getBanDialog(mActivity,post.getRealName(),mLatestTopicAdapter);
+			Topic topic = (Topic)mLatestTopicAdapter.getItem(mLatestTopicAdapter.getmLongclickItemPosition());
+			dialog = DialogUtil.getBanDialog(mActivity,topic.getRealName(),mLatestTopicAdapter);
 		}
 			
 			break;
@@ -404,8 +404,8 @@ public class TabLatestActivity  extends Activity implements ForumActivityStatus,
         }else if(requestCode == 21){
 			if(resultCode==RESULT_OK){
 			   if(data!=null && data.hasExtra("forum_name")){
-				    String froumName=data.getStringExtra("forum_name");
-				    ((Topic)mLatestTopicAdapter.getItem(mLatestTopicAdapter.getmLongclickItemPosition())).setForumName(froumName);
+				    String forumName=data.getStringExtra("forum_name");
+				    ((Topic)mLatestTopicAdapter.getItem(mLatestTopicAdapter.getmLongclickItemPosition())).setForumName(forumName);
 					mLatestTopicAdapter.notifyDataSetChanged();					     
 			   }
 			}

@@ -56,7 +56,7 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
         setContentView(moderateSwitcher);
 		
 		// Always loads on creation, so the adapter exists before the options menu is prepared.
-		updateLatestTopic(true);
+		updateModerateTopic(true);
     }
     
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -89,7 +89,7 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
      * Same contract as in the latest tab: create and load once, and reload later only when force
      * is true.
      */
-    public void updateLatestTopic(boolean force){
+    public void updateModerateTopic(boolean force){
     	if(mModerateTopicAdapter==null || mModerateTopicAdapter.getCount() == 0){
     		showProgress();
     	}
@@ -107,7 +107,7 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
 		switch (item.getItemId()) {
 		case 6:
 			showProgress();
-			updateLatestTopic(true);
+			updateModerateTopic(true);
 			break;
 		case 17:
 			showDialog(23);
@@ -158,9 +158,9 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
 				Topic topic = (Topic) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
 				dialog = DialogUtil.getDeleteAllPostDialog(mActivity,topic.getRealName());
 			}else{
-				Post topic = (Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
+				Post post = (Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
 				// Delete-all takes only the author name, so topics and posts are handled alike.
-				dialog = DialogUtil.getDeleteAllPostDialog(mActivity,topic.getRealName());
+				dialog = DialogUtil.getDeleteAllPostDialog(mActivity,post.getRealName());
 			}
 			
 		}
@@ -171,9 +171,9 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
 				Topic topic = (Topic) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
 				dialog = DialogUtil.getModerateDialog(mActivity,forumStatus,mModerateTopicAdapter,topic);
 			}else{
-				Post topic = (Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
+				Post post = (Post) mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition());
 				// posts get the ban dialog instead of the moderate dialog
-				dialog = DialogUtil.getBanDialog(mActivity,topic.getRealName(),mModerateTopicAdapter);
+				dialog = DialogUtil.getBanDialog(mActivity,post.getRealName(),mModerateTopicAdapter);
 			}
 		}
 			
@@ -297,8 +297,8 @@ public class TabModerateActivity  extends Activity implements ForumActivityStatu
 	       try {
 	       if(resultCode==RESULT_OK){
 			 if(data!=null && data.hasExtra("forum_name")){
-				    String froumName=data.getStringExtra("forum_name");
-				    ((Topic)mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition())).setForumName(froumName);
+				    String forumName=data.getStringExtra("forum_name");
+				    ((Topic)mModerateTopicAdapter.getItem(mModerateTopicAdapter.getmLongclickItemPosition())).setForumName(forumName);
 				    mModerateTopicAdapter.notifyDataSetChanged();
 			 }
 	       }

@@ -300,7 +300,7 @@ public class TabMoreActivity extends Activity implements ForumActivityStatus,
         }
     }
 
-    private void doSearchQuery(Intent intent, final String fromOnCreateOnNewInetnt) {
+    private void doSearchQuery(Intent intent, final String caller) {
         final String qry = intent.getStringExtra(SearchManager.QUERY);
         Toast.makeText(this, qry, Toast.LENGTH_SHORT).show();
     }

@@ -626,12 +626,12 @@ public class TabPMActivity extends Activity implements ForumActivityStatus,
 			final String pm_id = curPMAdapter.getCurPM().getMsgId();
 			String default_message = mActivity
 					.getString(R.string.report_dialog_default_message);
-			final String singature = TapPreferenceActivity
-					.getSingature(mActivity);
-			if (singature != null && singature.length() > 0) {
+			final String signature = TapPreferenceActivity
+					.getSignature(mActivity);
+			if (signature != null && signature.length() > 0) {
 				// A non-empty signature is appended after a blank line, so the user sees and can
 				// edit it before sending.
-				default_message += "\n\n" + singature;
+				default_message += "\n\n" + signature;
 			}
 			mReason.setText(default_message);
 

@@ -48,10 +48,10 @@ public class TabReportActivity extends Activity implements ForumActivityStatus, 
             container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
         }
         setContentView(container);
-        updateLatestTopic(true);
+        updateReportedPost(true);
     }
     
-    public void updateLatestTopic(boolean isNew){
+    public void updateReportedPost(boolean isNew){
         
         if(mReportedPostAdapter == null || mReportedPostAdapter.getCount() == 0){
             showProgress();
@@ -103,7 +103,7 @@ public class TabReportActivity extends Activity implements ForumActivityStatus, 
         switch (item.getItemId()){
         case 6:
             showProgress();
-            updateLatestTopic(true);
+            updateReportedPost(true);
             break;
 
         case 17:

@@ -164,11 +164,11 @@ public class TapPreferenceActivity extends PreferenceActivity implements Prefere
         smiliesPref.setDefaultValue(true);
         layoutGroup.addPreference(smiliesPref);
         
-        CheckBoxPreference Pref = new CheckBoxPreference(this);
-        Pref.setKey(SHOWAVATAR);
-        Pref.setTitle(R.string.show_avatar);
-        Pref.setDefaultValue(true);
-        layoutGroup.addPreference(Pref);
+        CheckBoxPreference avatarPref = new CheckBoxPreference(this);
+        avatarPref.setKey(SHOWAVATAR);
+        avatarPref.setTitle(R.string.show_avatar);
+        avatarPref.setDefaultValue(true);
+        layoutGroup.addPreference(avatarPref);
         
         CheckBoxPreference timeformatPref = new CheckBoxPreference(this);
         timeformatPref.setKey(TIMEFORMAT);
@@ -231,30 +231,30 @@ public class TapPreferenceActivity extends PreferenceActivity implements Prefere
         isSignOpen.setDialogTitle(R.string.perfernence_sign_flag_title);
         // mActivity is this activity, so the custom choice is summarised by its own label rather
         // than by the custom text.
-        isSignOpen.setSummary(TapPreferenceActivity.getSingature(mActivity));
-        isSignOpen.setEntries(getSingatureList());
+        isSignOpen.setSummary(TapPreferenceActivity.getSignature(mActivity));
+        isSignOpen.setEntries(getSignatureList());
         isSignOpen.setEntryValues(R.array.tapatalk_signature);
         isSignOpen.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                preference.setSummary(TapPreferenceActivity.getSingature(mActivity, newValue.toString()));
+                preference.setSummary(TapPreferenceActivity.getSignature(mActivity, newValue.toString()));
                 return true;
             }
         });
         signGroup.addPreference(isSignOpen);
 
 
-        EditTextPreference custmoerSign = new EditTextPreference(this);
-        custmoerSign.setKey(CUSTOMERSIGNPREFENCE);
-        custmoerSign.setTitle(R.string.perfernence_sign_customer_flag_title);
-        custmoerSign.setDialogTitle(R.string.perfernence_sign_customer_flag_title);
-        custmoerSign.setSummary(prefs.getString(CUSTOMERSIGNPREFENCE, ""));
-        custmoerSign.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        EditTextPreference customerSign = new EditTextPreference(this);
+        customerSign.setKey(CUSTOMERSIGNPREFENCE);
+        customerSign.setTitle(R.string.perfernence_sign_customer_flag_title);
+        customerSign.setDialogTitle(R.string.perfernence_sign_customer_flag_title);
+        customerSign.setSummary(prefs.getString(CUSTOMERSIGNPREFENCE, ""));
+        customerSign.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 preference.setSummary(newValue.toString());
                 return true;
             }
         });
-        signGroup.addPreference(custmoerSign);
+        signGroup.addPreference(customerSign);
         
         
         PreferenceCategory postsGroup = new PreferenceCategory(mActivity);
@@ -380,7 +380,7 @@ public class TapPreferenceActivity extends PreferenceActivity implements Prefere
      * signature), and unmatched values fall back to the array's second entry formatted with the
      * device model.
      */
-    public static String getSingature(Context context, String choic){
+    public static String getSignature(Context context, String choic){
     	// The rebranded build uses its own array and also puts the app title into the second
     	// entry, so its format strings take two arguments where the plain build's take one.
     	if (context.getResources().getBoolean(R.bool.is_rebranding)) {
@@ -423,8 +423,8 @@ public class TapPreferenceActivity extends PreferenceActivity implements Prefere
     	}
     	
     }
-    public static String getSingature(Context context){
-    	return getSingature(context, null);
+    public static String getSignature(Context context){
+    	return getSignature(context, null);
     }
 
     /**
@@ -432,7 +432,7 @@ public class TapPreferenceActivity extends PreferenceActivity implements Prefere
      * and entries 1 and 2 get the device model, so the list shows the real signature text. The
      * order has to line up with the entry values set from the signature array.
      */
-    public String[] getSingatureList(){
+    public String[] getSignatureList(){
     	String[] signatureList = new String[4];
     	if (getResources().getBoolean(R.bool.is_rebranding)) {
     		String[] signatureString = mActivity.getResources().getStringArray(R.array.rebranding_signature);

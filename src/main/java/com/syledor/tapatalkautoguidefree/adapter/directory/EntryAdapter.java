@@ -46,7 +46,7 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
 
     private LinkedList<String> listImgs;
     
-    private String mPluginDirPath = "/data/data/com.syledor.tapatalkautoguidefree.activity/cache/longterm/remote-image-cache/";
+    private String mImageCacheDirPath = "/data/data/com.syledor.tapatalkautoguidefree.activity/cache/longterm/remote-image-cache/";
     
     private Object mLock = new Object();
 
@@ -80,7 +80,7 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
         mMapIndex = new TreeMap<Integer, Character>();
         mMapIndexInverse = new TreeMap<Character, Integer>();
 
-        File f = new File(mPluginDirPath);
+        File f = new File(mImageCacheDirPath);
         if (!f.exists())
             f.mkdirs();
 
@@ -289,10 +289,10 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
                     }
                 }catch(IOException e){
                     // not bundled in assets: download into the image cache
-                    File f = new File(mPluginDirPath + imgN);
+                    File f = new File(mImageCacheDirPath + imgN);
                     if (!f.exists()){
                         Util.getRemotePic(Util.returnBitMap
-                                    (forum.getIconUrl(), null,  mPluginDirPath + imgN));
+                                    (forum.getIconUrl(), null,  mImageCacheDirPath + imgN));
                     }
                 }
 
@@ -349,12 +349,12 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
                         }
                     }catch(IOException e){
                         e.printStackTrace();
-                        File f = new File(mPluginDirPath + imgName);
+                        File f = new File(mImageCacheDirPath + imgName);
                         if (f.exists())
                         {
                             if (!mapPool.containsKey(imgName))
                             {
-                                mapPool.put(imgName,new BitmapDrawable(BitmapFactory.decodeFile(mPluginDirPath + imgName)));
+                                mapPool.put(imgName,new BitmapDrawable(BitmapFactory.decodeFile(mImageCacheDirPath + imgName)));
                                 listImgs.addFirst(imgName);
                             }
                         }

@@ -42,17 +42,17 @@ public class FavoriateForumAdapter extends BaseAdapter implements
     private ArrayList<TapatalkForum> mDatas = new ArrayList<TapatalkForum>();
     private boolean isOpCancel = false;
     private TapatalkEngine engine = null;
-    ArrayList<TapatalkForum> temp1 = new ArrayList<TapatalkForum>();
+    ArrayList<TapatalkForum> guestForums = new ArrayList<TapatalkForum>();
     private ArrayList<TapatalkForum> tempDatas = new ArrayList<TapatalkForum>();
     private FavoriateForumActivity mContext;
     SharedPreferences preferences;
-    SharedPreferences preferences1;
+    SharedPreferences defaultPreferences;
     
     public FavoriateForumAdapter(Activity context) {
         // The context must be a FavoriateForumActivity, or this cast throws.
         mContext = (FavoriateForumActivity) context;
         preferences = context.getSharedPreferences(ForumNavigationActivity.PREFS, Context.MODE_PRIVATE);
-        preferences1 = PreferenceManager.getDefaultSharedPreferences(context);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // bmLoader and engine must be set before getFavoriateForum runs, because it clears the
         // loader and may start a server call.
         bmLoader = new Util.BitMapLoader();
@@ -78,7 +78,7 @@ public class FavoriateForumAdapter extends BaseAdapter implements
 
     public void getFavoriateForum() {
         mDatas.clear();
-        temp1.clear();
+        guestForums.clear();
         ids.clear();
         bmLoader.clearDatas();
         // Placeholder for the refresh row at position 0; it is added even when there are no
@@ -87,29 +87,29 @@ public class FavoriateForumAdapter extends BaseAdapter implements
         FavoriateSqlHelper helper = new FavoriateSqlHelper(mContext,
                 mContext.getString(R.string.database_name), null, Integer
                         .parseInt(mContext.getString(R.string.database_version)));
-        ArrayList<TapatalkForum> temp = helper.getFavrivate();
+        ArrayList<TapatalkForum> favorites = helper.getFavrivate();
         SharedPreferences prefs = mContext.getSharedPreferences(ForumNavigationActivity.PREFS, Context.MODE_PRIVATE);
-        if (temp.size() != 0) {
+        if (favorites.size() != 0) {
             mDatas.add(new TapatalkForum());
-            for (int i = 0; i < temp.size(); i++) {
-                ids.add(temp.get(i).getId());
+            for (int i = 0; i < favorites.size(); i++) {
+                ids.add(favorites.get(i).getId());
                 // The username is looked up by forum id first, then by forum URL.
-                String username = prefs.getString(temp.get(i).getId() + "|username", null);
+                String username = prefs.getString(favorites.get(i).getId() + "|username", null);
                 if(username == null || username.length() == 0)
-                    username = prefs.getString(temp.get(i).getUrl() + "|username", null);
+                    username = prefs.getString(favorites.get(i).getUrl() + "|username", null);
                 if(username != null && username.length() > 0){
-                    temp.get(i).setUserName(username);
-                    mDatas.add(temp.get(i));
+                    favorites.get(i).setUserName(username);
+                    mDatas.add(favorites.get(i));
                 }else{
-                    temp1.add(temp.get(i));
+                    guestForums.add(favorites.get(i));
                 }
             }
-            if(temp1.size() > 0){
+            if(guestForums.size() > 0){
                 // A size above 2 means at least one forum has a username. Only then is a separate
                 // "others" title needed; otherwise position 1 serves as that title.
                 if(mDatas.size() > 2)
                     mDatas.add(new TapatalkForum());
-                mDatas.addAll(temp1);
+                mDatas.addAll(guestForums);
             }
             // refresh forum info from the server at most every two days
             Long cacheTime = preferences.getLong("favUpdateTime", 0);
@@ -137,10 +137,10 @@ public class FavoriateForumAdapter extends BaseAdapter implements
                         .parseInt(mContext.getString(R.string.database_version)));
         helper.deleteFavoriate(forum);
         // Settings may be keyed by URL or by id, so both forms are removed.
-        preferences1.edit().remove(forum.getUrl() + "|notification").commit();
+        defaultPreferences.edit().remove(forum.getUrl() + "|notification").commit();
         preferences.edit().remove(forum.getUrl() + "|username").commit();
         preferences.edit().remove(forum.getUrl() + "|password").commit();
-        preferences1.edit().remove(forum.getId() + "|notification").commit();
+        defaultPreferences.edit().remove(forum.getId() + "|notification").commit();
         preferences.edit().remove(forum.getId() + "|username").commit();
         preferences.edit().remove(forum.getId() + "|password").commit();
         getFavoriateForum();
@@ -148,7 +148,7 @@ public class FavoriateForumAdapter extends BaseAdapter implements
     
     public void clearAll(){
         mDatas.clear();
-        temp1.clear();
+        guestForums.clear();
         FavoriateForumAdapter.this.notifyDataSetChanged();       
     }
 
@@ -175,7 +175,8 @@ public class FavoriateForumAdapter extends BaseAdapter implements
     @Override
     public int getViewTypeCount() {
         // There are three kinds of rows: title rows, forums with a username, and forums without
-        // one. The list asks this once, so the third kind is counted even before temp1 has entries.
+        // one. The list asks this once, so the third kind is counted even before guestForums has
+        // entries.
         return 3;
     }
     @Override
@@ -189,16 +190,16 @@ public class FavoriateForumAdapter extends BaseAdapter implements
         if (position == 0) {
             LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.refreshfavorites, null);
             return ll;
-        } else if(position == 1 && (position != (mDatas.size() - temp1.size() - 1) || temp1.size() == 0)) {
+        } else if(position == 1 && (position != (mDatas.size() - guestForums.size() - 1) || guestForums.size() == 0)) {
             TextView textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.sectiontitle, null);
             textView.setText(
-                    (mDatas.size() - 2 - temp1.size() - (temp1.size() > 0 ? 1 : 0)) + " " + 
+                    (mDatas.size() - 2 - guestForums.size() - (guestForums.size() > 0 ? 1 : 0)) + " " + 
                         mContext.getString(R.string.favoriate_accounts));
             return textView;
-        } else if(temp1.size() > 0 && position == (mDatas.size() - temp1.size() - 1)) {
+        } else if(guestForums.size() > 0 && position == (mDatas.size() - guestForums.size() - 1)) {
             TextView textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.sectiontitle, null);
             textView.setText(
-                    temp1.size() + " " + 
+                    guestForums.size() + " " + 
                         mContext.getString(R.string.favoriate_others));
             return textView;
         }else {
@@ -221,19 +222,19 @@ public class FavoriateForumAdapter extends BaseAdapter implements
             // another position.
             if(mDatas.get(position).getUserName() != null){
                 holder.text.setText(mDatas.get(position).getUserName());
-                if(preferences1.getBoolean("notification_flag", false)){
+                if(defaultPreferences.getBoolean("notification_flag", false)){
                     String notification_type = "";
                     // An id-keyed setting takes priority. Without it, the URL-keyed setting is
                     // used, and a missing URL key counts as PM on.
-                    if(preferences1.contains(mDatas.get(position).getId() + "|notification")){
-                        if(preferences1.getBoolean(mDatas.get(position).getId() + "|notification", false))
+                    if(defaultPreferences.contains(mDatas.get(position).getId() + "|notification")){
+                        if(defaultPreferences.getBoolean(mDatas.get(position).getId() + "|notification", false))
                             notification_type = "PM";
-                    }else if(!preferences1.contains(mDatas.get(position).getUrl() + "|notification") || 
-                             preferences1.getBoolean(mDatas.get(position).getUrl() + "|notification", false)){
+                    }else if(!defaultPreferences.contains(mDatas.get(position).getUrl() + "|notification") || 
+                             defaultPreferences.getBoolean(mDatas.get(position).getUrl() + "|notification", false)){
                         notification_type = "PM"; 
                     }
                     // Topic notification defaults to on when no id-keyed value is stored.
-                    if(preferences1.getBoolean(mDatas.get(position).getId() + "|sub_notification", true)){
+                    if(defaultPreferences.getBoolean(mDatas.get(position).getId() + "|sub_notification", true)){
                         if(notification_type != null && notification_type.length() > 0)
                             notification_type = notification_type + " / Topic";
                         else 

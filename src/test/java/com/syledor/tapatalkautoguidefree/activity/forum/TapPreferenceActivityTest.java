@@ -121,17 +121,17 @@ public class TapPreferenceActivityTest {
 	@Test
 	public void signatureFollowsEachChoice() {
 		open();
-		assertEquals("Sent from my " + Build.MODEL + " using Forum Reader", TapPreferenceActivity.getSingature(context));
+		assertEquals("Sent from my " + Build.MODEL + " using Forum Reader", TapPreferenceActivity.getSignature(context));
 		choose(TapPreferenceActivity.SIGNPREFENCE, 0);
-		assertNull(TapPreferenceActivity.getSingature(context));
+		assertNull(TapPreferenceActivity.getSignature(context));
 		choose(TapPreferenceActivity.SIGNPREFENCE, 2);
-		assertEquals("Sent from my " + Build.MODEL, TapPreferenceActivity.getSingature(context));
+		assertEquals("Sent from my " + Build.MODEL, TapPreferenceActivity.getSignature(context));
 		assertEquals("Sent from my " + Build.MODEL, summary(TapPreferenceActivity.SIGNPREFENCE).toString());
 		type(TapPreferenceActivity.CUSTOMERSIGNPREFENCE, "Cheers, Ann");
 		assertEquals("Cheers, Ann", summary(TapPreferenceActivity.CUSTOMERSIGNPREFENCE).toString());
 		choose(TapPreferenceActivity.SIGNPREFENCE, 3);
-		assertEquals("Cheers, Ann", TapPreferenceActivity.getSingature(context));
-		assertEquals("Custom", TapPreferenceActivity.getSingature(activity));
+		assertEquals("Cheers, Ann", TapPreferenceActivity.getSignature(context));
+		assertEquals("Custom", TapPreferenceActivity.getSignature(activity));
 		assertEquals("Custom", summary(TapPreferenceActivity.SIGNPREFENCE).toString());
 	}
 
