@@ -214,7 +214,7 @@ public class TapPreferenceActivity extends PreferenceActivity implements Prefere
 
         download.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                preference.setSummary(TapPreferenceActivity.getLandBehavior(mActivity, newValue.toString()));
+                preference.setSummary(newValue.toString());
                 return true;
             }
         });

@@ -46,7 +46,7 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
 
     private LinkedList<String> listImgs;
     
-    private String mImageCacheDirPath = "/data/data/com.syledor.tapatalkautoguidefree.activity/cache/longterm/remote-image-cache/";
+    private String mImageCacheDirPath = Util.IMAGE_DIR;
     
     private Object mLock = new Object();
 
@@ -151,7 +151,7 @@ public class EntryAdapter extends BaseAdapter implements CallBackInterface, Sect
     public void loadForums(boolean checkCacheOnly)
     {
 
-        File f = new File("/data/data/com.syledor.tapatalkautoguidefree.activity/cache/Forums.data");
+        File f = new File(Util.CACHE_DIR + "Forums.data");
         if (f.exists())
         {    
         
