@@ -149,7 +149,7 @@ public class FavoriateForumAdapter extends BaseAdapter implements
     public void clearAll(){
         mDatas.clear();
         guestForums.clear();
-        FavoriateForumAdapter.this.notifyDataSetChanged();       
+        notifyDataSetChanged();       
     }
 
     public boolean isEnabled(int position) {
